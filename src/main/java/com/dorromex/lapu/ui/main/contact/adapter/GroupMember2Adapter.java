@@ -1,0 +1,179 @@
+package com.dorromex.lapu.ui.main.contact.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.hyphenate.easeui.domain.EaseUser;
+import com.dorromex.lapu.R;
+import com.dorromex.lapu.util.GlideUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Member list that can be filtered by nickname, mobile or lapu_number, using a case-insensitive
+ * substring match.
+ */
+public class GroupMember2Adapter extends BaseAdapter implements Filterable {
+    private Context mContext;
+    private List<EaseUser> alluserList;
+    private final Object mLock = new Object();
+    private ArrayFilter mFilter;
+    /**
+     * Snapshot of the full list, taken on the first filter run. Every later query searches this
+     * snapshot rather than the currently filtered alluserList. addData does not refresh it.
+     */
+    private ArrayList<EaseUser> mOriginalValues;
+
+    @Override
+    public Filter getFilter() {
+        if (mFilter == null) {
+            mFilter = new GroupMember2Adapter.ArrayFilter();
+        }
+        return mFilter;
+    }
+
+    public GroupMember2Adapter(Context mContext) {
+        this.mContext = mContext;
+    }
+
+    /**
+     * Replaces the shown list by reference and redraws. The list is not copied.
+     */
+    public void addData(List<EaseUser> lists) {
+        alluserList = lists;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        // alluserList stays null until addData is called, and until then the list shows nothing.
+        return alluserList == null ? 0 : alluserList.size();
+    }
+
+    @Override
+    public EaseUser getItem(int position) {
+        return alluserList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        GroupMember2Adapter.Holder holder;
+        if (convertView == null) {
+            holder = new GroupMember2Adapter.Holder();
+            convertView = View.inflate(mContext, R.layout.list_item_member2, null);
+            holder.ivHead = convertView.findViewById(R.id.tv_head);
+            holder.tvName = convertView.findViewById(R.id.tv_name);
+            // The Holder is kept in the tag so a recycled row reuses the views it already looked
+            // up.
+            convertView.setTag(holder);
+        } else {
+            holder = (GroupMember2Adapter.Holder) convertView.getTag();
+
+        }
+        holder.tvName.setText(getItem(position).getNickname());
+        GlideUtils.loadImage(holder.ivHead, getItem(position).avatar);
+        return convertView;
+    }
+
+    class Holder {
+        ImageView ivHead;
+        TextView tvName;
+
+    }
+
+    class ArrayFilter extends Filter {
+        @Override
+        protected Filter.FilterResults performFiltering(CharSequence prefix) {
+            FilterResults results = new FilterResults();
+            // The first run copies alluserList, so addData must have been called before any
+            // filtering.
+            if (mOriginalValues == null) {
+                synchronized (mLock) {
+                    mOriginalValues = new ArrayList<EaseUser>(alluserList);
+                }
+            }
+
+            // A null or empty query returns a copy of the whole snapshot, which brings back every
+            // member.
+            if (prefix == null || prefix.length() == 0) {
+                ArrayList<EaseUser> list;
+                synchronized (mLock) {
+                    list = new ArrayList<EaseUser>(mOriginalValues);
+                }
+                results.values = list;
+                results.count = list.size();
+            } else {
+                String prefixString = prefix.toString().toLowerCase();
+                ArrayList<EaseUser> values;
+                synchronized (mLock) {
+                    values = new ArrayList<EaseUser>(mOriginalValues);
+                }
+                final int count = values.size();
+                final ArrayList<EaseUser> newValues = new ArrayList<EaseUser>();
+                for (int i = 0; i < count; i++) {
+                    final EaseUser value = values.get(i);
+
+                    // All three fields must be non-null, because calling toLowerCase on a null
+                    // field throws.
+                    final String valueText = value.getNickname().toLowerCase();
+                    String mobile = value.mobile.toLowerCase();
+                    String user_name = value.lapu_number.toLowerCase();
+                    System.out.println("________");
+                    System.out.println(valueText);
+                    System.out.println(mobile);
+                    System.out.println(user_name);
+
+                    // First match against the whole, non-splitted value
+                    if (valueText.contains(prefixString.toString())) {
+                        // Because of the else-if chain, a member is added only once even when
+                        // several fields match.
+                        newValues.add(value);
+                    } else if (mobile.contains(prefixString.toString())) {
+                        newValues.add(value);
+                    } else if (user_name.contains(prefixString.toString())) {
+                        newValues.add(value);
+                    } else {
+                        final String[] words = valueText.split(" ");
+                        final int wordCount = words.length;
+
+                        // Start at index 0, in case valueText starts with space(s)
+                        for (int k = 0; k < wordCount; k++) {
+                            if (words[k].indexOf(prefixString) != -1) {
+                                newValues.add(value);
+                                break;
+                            }
+                        }
+                    }
+                }
+
+                results.values = newValues;
+                results.count = newValues.size();
+            }
+
+            return results;
+        }
+
+        @Override
+        protected void publishResults(CharSequence prefix, FilterResults results) {
+            // Runs on the UI thread. Both branches redraw, so an empty result empties the list.
+            alluserList = (List<EaseUser>) results.values;
+            if (results.count > 0) {
+                notifyDataSetChanged();
+            } else {
+                notifyDataSetChanged();
+            }
+        }
+    }
+}
