@@ -27,6 +27,7 @@ import com.lljjcoder.city_20170724.bean.CityBean;
 import com.lljjcoder.city_20170724.bean.DistrictBean;
 import com.lljjcoder.city_20170724.bean.ProvinceBean;
 import com.dorromex.lapu.R;
+import com.dorromex.lapu.bean.LogoBean;
 import com.dorromex.lapu.base.BaseActivity;
 import com.dorromex.lapu.net.JsonCallback;
 import com.dorromex.lapu.net.LazyResponse;

@@ -322,7 +322,7 @@ public class PushCircleActivity extends BaseActivity implements PushCircleContra
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

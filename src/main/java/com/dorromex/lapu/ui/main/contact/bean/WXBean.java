@@ -1,0 +1,73 @@
+package com.dorromex.lapu.ui.main.contact.bean;
+
+/** 微信支付请求参数 */
+public class WXBean {
+    private String appid;
+    private String partnerid;
+    private String prepayid;
+    private String packageX;
+    private String noncestr;
+    private String timestamp;
+    private String sign;
+    @Override
+    public String toString() {
+        return "WXBean{appid=" + appid + ", partnerid=" + partnerid + ", prepayid=" + prepayid + ", package=" + packageX
+                + ", noncestr=" + noncestr + ", timestamp=" + timestamp + ", sign=" + sign + "}";
+    }
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
+
+    public String getPartnerid() {
+        return partnerid;
+    }
+
+    public void setPartnerid(String partnerid) {
+        this.partnerid = partnerid;
+    }
+
+    public String getPrepayid() {
+        return prepayid;
+    }
+
+    public void setPrepayid(String prepayid) {
+        this.prepayid = prepayid;
+    }
+
+    public String getPackageX() {
+        return packageX;
+    }
+
+    public void setPackageX(String packageX) {
+        this.packageX = packageX;
+    }
+
+    public String getNoncestr() {
+        return noncestr;
+    }
+
+    public void setNoncestr(String noncestr) {
+        this.noncestr = noncestr;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+}

@@ -1,0 +1,13 @@
+package com.hyphenate.chatuidemo.ui;
+
+import com.hyphenate.chat.EMClient;
+
+/**
+ * voice call screen
+ */
+public class VoiceCallActivity extends CallActivity {
+    @Override
+    protected void makeCall(String username) throws Exception {
+        EMClient.getInstance().callManager().makeVoiceCall(username);
+    }
+}

@@ -1,0 +1,42 @@
+package com.hyphenate.easeui.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * An avatar: the picture clipped to a circle.
+ */
+public class EaseImageView extends AppCompatImageView {
+    private final Path clip = new Path();
+
+    public EaseImageView(Context context) {
+        super(context);
+    }
+
+    public EaseImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public EaseImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        clip.reset();
+        clip.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        int save = canvas.save();
+        canvas.clipPath(clip);
+        super.onDraw(canvas);
+        canvas.restoreToCount(save);
+    }
+}

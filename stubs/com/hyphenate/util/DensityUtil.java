@@ -1,0 +1,18 @@
+// Stand-in for the Hyphenate (Easemob) chat service SDK: dp/sp to pixel helper.
+package com.hyphenate.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2dip(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int sp2px(Context context, float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for OkGo's com.lzy.okgo.callback.AbsCallback<T>: Callback with empty defaults;
+// subclasses give onSuccess and convertResponse.
+package com.lzy.okgo.callback;
+
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
+
+public abstract class AbsCallback<T> implements Callback<T> {
+
+    @Override
+    public void onStart(Request<T, ? extends Request> request) {
+    }
+
+    @Override
+    public void onError(Response<T> response) {
+        Throwable e = response.getException();
+        if (e != null) e.printStackTrace();
+    }
+
+    @Override
+    public void onFinish() {
+    }
+}
