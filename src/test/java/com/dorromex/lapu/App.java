@@ -6,17 +6,28 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.dorromex.lapu.ui.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
 
 /** Drives the app as a user does: from the launcher intent, following each screen that a screen starts. */
 public class App {
 
     public final Application application = RuntimeEnvironment.getApplication();
+    public final BackendServer server = Backend.get();
 
     public App() {
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -40,17 +51,102 @@ public class App {
         }
     }
 
-    /** Lets the main looper run for the given time, then starts the screen that the activity asked for. */
+    /** Lets the app run (network answers included) until it starts a screen, then starts that screen. */
     public Activity next(Activity from, long millis) {
         idle(millis);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null,
+                from.getClass().getSimpleName() + " started no screen");
+        return start(started[0]);
+    }
+
+    /** Follows started screens until one of the given type is on screen. */
+    public <T extends Activity> T nextOf(Activity from, Class<T> type) {
+        Activity screen = from;
+        for (int i = 0; i < 4 && !type.isInstance(screen); i++) {
+            screen = next(screen, 0);
         }
-        return start(intent);
+        if (!type.isInstance(screen)) {
+            throw new AssertionError("reached " + screen.getClass().getSimpleName() + ", not " + type.getSimpleName());
+        }
+        return type.cast(screen);
     }
 
     public void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper while background work (network, SDK) finishes, until the condition holds. */
+    public void waitUntil(BooleanSupplier condition, String failure) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(failure);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until a toast with this text shows. */
+    public void waitForToast(String text) {
+        waitUntil(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())),
+                "no toast \"" + text + "\", last: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    public void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    public void click(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        if (view instanceof CheckBox) {
+            ((CheckBox) view).setChecked(!((CheckBox) view).isChecked());
+        } else if (!view.performClick()) {
+            throw new AssertionError("nothing handles a click on " + screen.getResources().getResourceEntryName(id));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the start, the login screen for a new user. */
+    public Activity loginScreen() {
+        return next(launch(), 1000);
+    }
+
+    /** Registers a new user from the login screen and returns the main screen it reaches. */
+    public MainActivity register(String mobile, String password, String nickname) {
+        Activity register = next2(loginScreen(), R.id.activity_login_regist);
+        type(register, R.id.activity_regist_phone, mobile);
+        click(register, R.id.btn_regist_code);
+        waitUntil(() -> server.lastCode(mobile) != null, "no SMS code for " + mobile);
+        type(register, R.id.activity_regist_code, server.lastCode(mobile));
+        type(register, R.id.register_pwd, password);
+        type(register, R.id.activity_regist_nick, nickname);
+        click(register, R.id.user_protocol_checkbox);
+        click(register, R.id.btn_register);
+        return nextOf(register, MainActivity.class);
+    }
+
+    /** Logs in with phone and password from the login screen. */
+    public MainActivity login(String mobile, String password) {
+        Activity login = loginScreen();
+        type(login, R.id.activity_login_phone, mobile);
+        type(login, R.id.login_pwd, password);
+        click(login, R.id.btn_login);
+        return nextOf(login, MainActivity.class);
+    }
+
+    /** Clicks a control and returns the screen it opens. */
+    public Activity next2(Activity screen, int id) {
+        click(screen, id);
+        return next(screen, 0);
     }
 }
