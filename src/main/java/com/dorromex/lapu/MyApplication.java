@@ -34,6 +34,7 @@ public class MyApplication extends Application {
         instance = this;
         context = getApplicationContext();
         Utils.init(this);
+        com.dorromex.lapu.util.utilcode.Utils.init(this);
         MMKV.initialize(this);
         OkGo.getInstance().init(this);
         DemoHelper.getInstance().init(this);

@@ -96,6 +96,14 @@ public class App {
         }
     }
 
+    /** Clicks the control that asks the server for an SMS code and returns the new code the server made. */
+    public String smsCode(Activity screen, int id, String mobile) {
+        String before = server.lastCode(mobile);
+        click(screen, id);
+        waitUntil(() -> server.lastCode(mobile) != null && !server.lastCode(mobile).equals(before), "no new SMS code for " + mobile);
+        return server.lastCode(mobile);
+    }
+
     /** Waits until a toast with this text shows. */
     public void waitForToast(String text) {
         waitUntil(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())),
@@ -125,9 +133,7 @@ public class App {
     public MainActivity register(String mobile, String password, String nickname) {
         Activity register = next2(loginScreen(), R.id.activity_login_regist);
         type(register, R.id.activity_regist_phone, mobile);
-        click(register, R.id.btn_regist_code);
-        waitUntil(() -> server.lastCode(mobile) != null, "no SMS code for " + mobile);
-        type(register, R.id.activity_regist_code, server.lastCode(mobile));
+        type(register, R.id.activity_regist_code, smsCode(register, R.id.btn_regist_code, mobile));
         type(register, R.id.register_pwd, password);
         type(register, R.id.activity_regist_nick, nickname);
         click(register, R.id.user_protocol_checkbox);

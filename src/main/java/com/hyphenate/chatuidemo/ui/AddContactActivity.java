@@ -1,5 +1,6 @@
 package com.hyphenate.chatuidemo.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,19 +12,24 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorromex.lapu.R;
-import com.hyphenate.chat.EMClient;
-import com.hyphenate.chatuidemo.DemoHelper;
-import com.hyphenate.easeui.utils.EaseUserUtils;
-import com.hyphenate.exceptions.HyphenateException;
+import com.dorromex.lapu.bean.SearchInfoBean;
+import com.dorromex.lapu.ui.main.message.ApplyAddFriendActivity;
+import com.dorromex.lapu.ui.main.message.contract.SearchInfoContract;
+import com.dorromex.lapu.ui.main.message.presenter.SearchInfoPresenter;
+import com.dorromex.lapu.util.GlideUtils;
+
+import java.util.List;
 
 /**
- * Add a friend by chat user name: look the name up, then send the friend request.
+ * 添加朋友: look a user up on the server by phone number or account, then open the friend request
+ * (ApplyAddFriendActivity, type 1 = found by search). Friendship itself is made by the server.
  */
-public class AddContactActivity extends AppCompatActivity {
+public class AddContactActivity extends AppCompatActivity implements SearchInfoContract.View {
     private EditText editText;
     private View userView;
     private TextView nameText;
-    private String toAddUsername;
+    private SearchInfoBean found;
+    private SearchInfoContract.Presenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,6 +38,7 @@ public class AddContactActivity extends AppCompatActivity {
         editText = findViewById(R.id.edit_note);
         userView = findViewById(R.id.ll_user);
         nameText = findViewById(R.id.name);
+        presenter = new SearchInfoPresenter(this, this);
         findViewById(R.id.search).setOnClickListener(v -> searchContact());
         findViewById(R.id.indicator).setOnClickListener(v -> addContact());
     }
@@ -42,30 +49,45 @@ public class AddContactActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.User_name_cannot_be_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        toAddUsername = name;
-        nameText.setText(DemoHelper.getInstance().getUserInfo(name).getNickname());
-        EaseUserUtils.setUserAvatar(this, name, (ImageView) findViewById(R.id.avatar));
+        userView.setVisibility(View.GONE);
+        presenter.searchFriend(name, 1);
+    }
+
+    @Override
+    public void showUserInfo(List<SearchInfoBean> data) {
+        if (data == null || data.isEmpty()) {
+            onEmpty();
+            return;
+        }
+        found = data.get(0);
+        nameText.setText(found.getNickname());
+        GlideUtils.headImage((ImageView) findViewById(R.id.avatar), found.getUser_logo_thumb());
         userView.setVisibility(View.VISIBLE);
     }
 
     private void addContact() {
-        if (toAddUsername.equals(EMClient.getInstance().getCurrentUser())) {
+        // friend_state: 0 friend, 3 myself (as the server sends it)
+        if ("3".equals(found.getFriend_state())) {
             Toast.makeText(this, R.string.em_add_yourself, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (DemoHelper.getInstance().getContactList().containsKey(toAddUsername)) {
+        if ("0".equals(found.getFriend_state())) {
             Toast.makeText(this, R.string.em_already_friend, Toast.LENGTH_SHORT).show();
             return;
         }
-        final String username = toAddUsername;
-        new Thread(() -> {
-            try {
-                EMClient.getInstance().contactManager().addContact(username, "");
-                runOnUiThread(() -> Toast.makeText(this, R.string.em_add_contact_sent, Toast.LENGTH_SHORT).show());
-            } catch (HyphenateException e) {
-                e.printStackTrace();
-                runOnUiThread(() -> Toast.makeText(this, R.string.em_add_contact_failed, Toast.LENGTH_SHORT).show());
-            }
-        }).start();
+        Intent intent = new Intent(this, ApplyAddFriendActivity.class);
+        intent.putExtra("user_id", found.getUser_id());
+        intent.putExtra("user_emchat_name", found.getUser_emchat_name());
+        intent.putExtra("type", 1);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onEmpty() {
+        Toast.makeText(this, "没有找到该用户", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onError() {
     }
 }

@@ -30,9 +30,7 @@ public class ChatActivity extends BaseActivity {
         toChatUsername = getIntent().getStringExtra("userId");
         chatFragment = (MyEaseChatFragment) getSupportFragmentManager().findFragmentById(R.id.ease_chat_container);
         if (chatFragment == null) {
-            // TODO(kitchat): new ChatMsgFragment() once ChatMsgFragment is in the build
-            chatFragment = (MyEaseChatFragment) getSupportFragmentManager().getFragmentFactory()
-                    .instantiate(getClassLoader(), "com.hyphenate.chatuidemo.ui.ChatMsgFragment");
+            chatFragment = new ChatMsgFragment();
             chatFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.ease_chat_container, chatFragment).commit();
         }

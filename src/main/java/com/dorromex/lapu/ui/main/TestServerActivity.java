@@ -15,8 +15,8 @@ import com.dravidex.base_dependies_resources.ToastUtil;
 import com.dorromex.lapu.R;
 
 /**
- * Screen with a root URL field and a confirm button. Confirming shows a toast and closes the
- * screen.
+ * Screen with a root URL field and a confirm button. Confirming saves the root (read when the app
+ * next starts), shows a toast and closes the screen.
  */
 public class TestServerActivity extends AppCompatActivity {
 
@@ -36,6 +36,7 @@ public class TestServerActivity extends AppCompatActivity {
     @OnClick(R.id.confirm_button)
     public void onClick(View view) {
         if (view.getId() == R.id.confirm_button) {
+            getSharedPreferences("server", MODE_PRIVATE).edit().putString("root", et_yum.getText().toString().trim()).apply();
             ToastUtil.showToast("设置域名成功.");
             this.finish();
         }

@@ -14,6 +14,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.dorromex.lapu.net.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,8 +28,8 @@ import java.util.List;
  */
 public class OSSOperUtils {
 
-    /** 默认的存储地址 */
-    public static String ENDPOINT = "http://127.0.0.1:8080/oss/";
+    /** 默认的存储地址：服务器根地址下的 oss/ */
+    public static String ENDPOINT = UrlUtils.ROOT_BASE_ONLINE + "oss/";
     public static String ACCESS_KEY_ID = "lapu";
     public static String ACCESS_KEY_SECRET = "lapu";
 

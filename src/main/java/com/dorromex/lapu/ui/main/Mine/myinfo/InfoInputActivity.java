@@ -169,11 +169,12 @@ public class InfoInputActivity extends BaseActivity {
                                     loginBean.setUser_signature(sign);
                                 }
 
+                                // user_name is sent alone (type 3), so it is kept outside the nickname branch
+                                if (!TextUtils.isEmpty(user_name)){
+                                    loginBean.setUser_name(user_name);
+                                }
                                 if (!TextUtils.isEmpty(nick_name)) {
                                     loginBean.setNickname(nick_name);
-                                    if (!TextUtils.isEmpty(user_name)){
-                                        loginBean.setUser_name(user_name);
-                                    }
                                     // The chat profile nickname is updated off the main thread.
                                     RxUtils.newThread(new RxUtils.RxSimpleTask() {
                                         @Override
