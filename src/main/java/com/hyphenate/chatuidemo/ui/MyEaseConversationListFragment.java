@@ -1,5 +1,6 @@
 package com.hyphenate.chatuidemo.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.dorromex.lapu.R;
+import com.dorromex.lapu.ui.main.Mine.equipment.ManyDevLoginActivity;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
@@ -78,6 +80,7 @@ public class MyEaseConversationListFragment extends Fragment implements View.OnC
         iv_btn_add = view.findViewById(R.id.iv_btn_add);
         rl_many_dev_login = view.findViewById(R.id.rl_many_dev_login);
         iv_btn_add.setOnClickListener(this);
+        rl_many_dev_login.setOnClickListener(this);
         view.findViewById(R.id.ease_search_bar).setOnClickListener(this);
     }
 
@@ -115,6 +118,9 @@ public class MyEaseConversationListFragment extends Fragment implements View.OnC
             toSearch();
         } else if (id == R.id.iv_btn_add) {
             toAdd();
+        } else if (id == R.id.rl_many_dev_login) {
+            // the row tells of a login on another device: the device list
+            startActivity(new Intent(getActivity(), ManyDevLoginActivity.class));
         }
     }
 

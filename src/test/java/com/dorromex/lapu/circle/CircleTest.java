@@ -44,6 +44,8 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Friend-circle jobs from the launcher against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +56,7 @@ public class CircleTest {
     @Test
     public void friendSeesPhotoPostLikesAndCommentsPosterGetsNoticesStrangerSeesNothing() throws Exception {
         String[] poster = user("13809000001", "Ann"), friend = user("13809000002", "Ben"), stranger = user("13809000003", "Cat");
-        api(friend[2], "getUspost_apply_friendrInfo", "user_id", poster[3]);
+        befriend(friend, poster);
         byte[] one = media("one.jpg", 1), two = media("two.jpg", 2);
 
         MainActivity main = login(poster);
@@ -140,6 +142,14 @@ public class CircleTest {
     private MainActivity login(String[] user) {
         MMKV.defaultMMKV().clearAll();
         return app.login(user[0], user[1]);
+    }
+
+    /** a asks b to be friends and b agrees, each on their own phone. */
+    private void befriend(String[] a, String[] b) throws Exception {
+        api(a[2], "getUspost_apply_friendrInfo", "user_id", b[3]);
+        Matcher m = Pattern.compile("\"id\":\"(\\d+)\"").matcher(api(b[2], "getNewFriendList"));
+        assertTrue(m.find());
+        api(b[2], "reviewed_friends", "id", m.group(1), "state", "1");
     }
 
     /** Calls the backend as another device of a user would. */

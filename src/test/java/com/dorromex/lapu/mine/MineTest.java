@@ -25,6 +25,9 @@ import com.dorromex.lapu.ui.main.Mine.MineFragment2;
 import com.dorromex.lapu.ui.main.login.LoginActivity2;
 import com.dorromex.lapu.util.AccountUtils;
 import com.dorromex.lapu.widget.VerifyCodeView;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.widget.EaseSwitchButton;
 import com.tencent.mmkv.MMKV;
 
@@ -134,7 +137,7 @@ public class MineTest {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dir.mkdirs();
         File f = new File(dir, name);
-        try (OutputStream o = new FileOutputStream(f)) { o.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4}); }
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
         return f;
     }
 
@@ -168,7 +171,7 @@ public class MineTest {
         assertEquals("Annie", me().getString("nickname"));
         main.finish();
         info.finish();
-        MainActivity again = app.nextOf(app.launch(), MainActivity.class); // the next start, still signed in
+        MainActivity again = (MainActivity) app.next(app.launch(), 1000); // the next start, still signed in
         mineTab(again);
         assertEquals("Annie", AccountUtils.getUser().getNickname());
         assertEquals("hello there", AccountUtils.getUser().getUser_signature());
@@ -242,8 +245,8 @@ public class MineTest {
         app.type(change, R.id.et_new_pwd, "newpass85");
         app.type(change, R.id.et_confirm_pwd, "newpass85");
         app.click(change, R.id.btn_confirm);
-        app.idle(500);
-        assertEquals("secret85 still works", 1, api("login", "mobile", "13808000005", "user_pwd", "secret85", "imei", "x").getInt("status"));
+        app.waitForToast("原密码错误");
+        assertTrue(!change.isFinishing());
         app.type(change, R.id.et_old_pwd, "secret85");
         app.click(change, R.id.btn_confirm);
         app.waitUntil(change::isFinishing, "password not changed");
@@ -402,8 +405,8 @@ public class MineTest {
         app.waitUntil(() -> list.getAdapter().getItemCount() > 3, "no sticker packs");
         assertEquals("萌宠", ((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString());
         row(list, 1).findViewById(R.id.iv_btn_add).performClick();
-        app.waitForToast("添加成功");
-        assertTrue(MMKV.defaultMMKV().decodeString("MyEmojiconCach").contains("萌宠"));
+        app.waitUntil(() -> String.valueOf(MMKV.defaultMMKV().decodeString("MyEmojiconCach")).contains("萌宠"), "pack not added");
+        app.waitUntil(() -> "已添加".equals(((TextView) row(list, 1).findViewById(R.id.iv_btn_add)).getText().toString()), "pack not shown as added");
         assertEquals(1, api("myAddedEmojiion", "token", AccountUtils.getUserToken()).getJSONArray("data").length());
         row(list, 1).performClick();
         Activity detail = app.next(store, 0);
@@ -428,5 +431,49 @@ public class MineTest {
         app.waitForToast("删除成功");
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, api("collectionList", "token", AccountUtils.getUserToken(), "p", "1").getJSONArray("data").length());
+    }
+
+    @Test
+    public void messageNotificationSoundSwitchIsKept() {
+        MainActivity main = app.register("13808000016", "secret816", "Pia");
+        Activity settings = settings(main);
+        Activity message = app.next2(settings, R.id.layout_message);
+        assertTrue(((EaseSwitchButton) message.findViewById(R.id.sw_voice)).isSwitchOpen());
+        app.click(message, R.id.rl_voice);
+        message.finish();
+        message = app.next2(settings, R.id.layout_message);
+        assertTrue(!((EaseSwitchButton) message.findViewById(R.id.sw_voice)).isSwitchOpen());
+        assertTrue(!com.hyphenate.chatuidemo.DemoHelper.getInstance().getModel().getSettingMsgSound());
+    }
+
+    @Test
+    public void clearAllChatHistory() {
+        MainActivity main = app.register("13808000017", "secret817", "Quin");
+        EMClient.getInstance().chatManager().saveMessage(EMMessage.createTxtSendMessage("hi", "10001"));
+        assertEquals(1, EMClient.getInstance().chatManager().getConversation("10001").getAllMessages().size());
+        Activity settings = settings(main);
+        app.click(settings, R.id.layout_clear);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.waitForToast("聊天记录已清空");
+        EMConversation c = EMClient.getInstance().chatManager().getConversation("10001");
+        assertTrue(c == null || c.getAllMessages().isEmpty());
+    }
+
+    @Test
+    public void aboutChecksForUpdates() {
+        MainActivity main = app.register("13808000018", "secret818", "Rex");
+        Activity about = app.next2(settings(main), R.id.layout_about);
+        app.click(about, R.id.ll_up);
+        app.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips) != null, "no version dialog");
+        assertEquals("您当前已经是最新版本了", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        app.server.latestVersion = "99.0";
+        try {
+            app.click(about, R.id.ll_up);
+            app.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing(), "no update dialog");
+            assertEquals("发现新版本99.0，是否立即更新", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips)).getText().toString());
+        } finally {
+            app.server.latestVersion = "0";
+        }
     }
 }

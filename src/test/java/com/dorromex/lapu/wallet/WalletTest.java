@@ -1,6 +1,7 @@
 package com.dorromex.lapu.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,10 +19,13 @@ import com.dorromex.lapu.ui.main.Mine.pay.AddAccountActivity;
 import com.dorromex.lapu.ui.main.Mine.pay.AddAccountTowActivity;
 import com.dorromex.lapu.ui.main.Mine.pay.ExtractAccountActivity;
 import com.dorromex.lapu.ui.main.Mine.pay.PayActivity;
+import com.dorromex.lapu.ui.main.Mine.pay.SafeSynActivity;
 import com.dorromex.lapu.ui.main.Mine.pay.WithdrawalActivity;
 import com.dorromex.lapu.ui.main.Mine.pay.recharge.RechargeActivity;
 import com.dorromex.lapu.ui.main.Mine.pay.recharge.WithdrawalSecceedActivity;
 import com.dorromex.lapu.ui.main.Mine.paypwd.PayPwdActivity;
+import com.dorromex.lapu.ui.main.Mine.readbag.BillActivity;
+import com.dorromex.lapu.ui.main.Mine.readbag.BillDetailActivity;
 import com.dorromex.lapu.ui.main.new_1.AddAccountOneActivity;
 import com.dorromex.lapu.ui.main.new_1.RealMeActivity;
 import com.dorromex.lapu.util.AccountUtils;
@@ -31,121 +35,134 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Wallet jobs (issue 9) from the launcher: Mine tab -> wallet. */
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** Wallet jobs (issue 9) from the launcher: Mine tab -> real name -> wallet. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletTest {
+public class WalletTest extends Steps {
 
-    final App app = new App();
-
+    /** Binds a card, recharges 100, is refused 5, 200 and a wrong password, withdraws 30 (fee 1.18); two bill lines. */
     @Test
-    public void bindRechargeWithdraw() {
+    public void bindRechargeWithdrawAndBill() {
         PayActivity pay = verifiedWallet("13809000001");
         setPayPassword(pay, "123456");
         bindCard(pay, "6222021234567890123");
-        Activity recharge = app.next2(pay, R.id.ll_recharge);
-        assertTrue(recharge instanceof RechargeActivity);
-        app.type(recharge, R.id.et_price, "100");
-        app.click(recharge, R.id.btn_recharge);
-        Dialog banks = ShadowDialog.getLatestDialog();
-        RecyclerView rv = banks.findViewById(R.id.rv_1);
-        app.waitUntil(() -> rv.getAdapter().getItemCount() > 0, "no card to pick");
+        recharge(pay, "100");
+        pay = wallet();
+        assertEquals("¥ 100.00", text(pay, R.id.tv_money_count));
+
+        WithdrawalActivity out = (WithdrawalActivity) app.next2(pay, R.id.ll_get_money);
+        app.waitUntil(() -> text(out, R.id.tv_bank_name).endsWith("(0123)"), "card not preselected");
+        app.type(out, R.id.et_price, "5");
+        app.click(out, R.id.submit);
+        app.waitForToast("最低提现金额为10元");
+        app.type(out, R.id.et_price, "200");
+        app.click(out, R.id.submit);
+        app.waitForToast("大于可提现金额");
+        app.type(out, R.id.et_price, "30");
+        app.click(out, R.id.submit);
+        keys("654321");
+        app.waitForToast("支付密码错误");
+        assertEquals("100.00", state().get("balance"));
+        app.click(out, R.id.submit);
+        keys("123456");
+        WithdrawalSecceedActivity done = app.nextOf(out, WithdrawalSecceedActivity.class);
+        assertTrue(out.isFinishing());
+        done.finish();
+        assertEquals("68.82", state().get("balance"));
+
+        pay = wallet();
+        assertEquals("¥ 68.82", text(pay, R.id.tv_money_count));
+        BillActivity bill = (BillActivity) app.next2(pay, R.id.txt_zhangdan);
+        RecyclerView rv = bill.findViewById(R.id.record_balance);
+        app.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2, "not two bill lines");
         layout(rv);
-        rv.getChildAt(0).findViewById(R.id.ll_1).performClick();
-        banks.findViewById(R.id.btn_recharge).performClick();
-        Dialog sms = ShadowDialog.getLatestDialog();
-        sms.findViewById(R.id.btn_go).performClick();
-        app.waitUntil(() -> app.server.lastCode("13809000001") != null && sms.isShowing(), "no SMS");
-        app.idle(500);
-        ((TextView) sms.findViewById(R.id.et_code)).setText(app.server.lastCode("13809000001"));
-        app.waitForToast("充值成功");
-        pay = reopen(pay);
-        app.waitUntil(() -> "¥ 100.00".equals(text(pay2, R.id.tv_money_count)), "balance not 100");
+        assertEquals("-31.18", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("+100.00", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_price)).getText().toString());
+        rv.getChildAt(0).performClick();
+        BillDetailActivity detail = (BillDetailActivity) app.next(bill, 0);
+        assertEquals("-31.18", text(detail, R.id.rest));
+        assertTrue(text(detail, R.id.tv_operate_state_tips).startsWith("提现到中国工商银行"));
     }
 
-    PayActivity pay2;
-
-    PayActivity reopen(PayActivity pay) {
-        pay2 = pay;
-        pay.recreate();
-        return pay;
-    }
-
-    // ---------------------------------------------------------------- steps a user takes
-
-    /** A new user, verified by real name from the Mine tab, in the wallet. */
-    PayActivity verifiedWallet(String mobile) {
-        MainActivity main = app.register(mobile, "secret1", "W" + mobile.substring(7));
+    /** Unverified: the wallet asks for real name; the pay password is set, then changed with a new SMS code. */
+    @Test
+    public void realNameAndPayPassword() {
+        main = app.register(mobile = "13809000002", "secret1", "Wang");
         app.click(main, R.id.tab_mine);
-        Activity real = app.next2(main, R.id.ll_1);
-        assertTrue(real instanceof RealMeActivity);
-        app.type(real, R.id.et1, "张三");
-        app.type(real, R.id.et2, "11010119900101123" + mobile.charAt(10));
+        app.idle(300);
+        PayActivity pay = wallet();
+        app.click(pay, R.id.tv_pwd);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.btn_1).performClick();
+        RealMeActivity real = (RealMeActivity) app.next(pay, 0);
+        app.type(real, R.id.et1, "王五");
+        app.type(real, R.id.et2, "123");
+        app.click(real, R.id.btn_1);
+        app.waitForToast("请输入正确的身份证号");
+        assertEquals(false, state().get("verified"));
+        app.type(real, R.id.et2, "110101199001011232");
         app.click(real, R.id.btn_1);
         app.waitForToast("认证成功");
-        assertTrue(real.isFinishing());
-        app.idle(300);
-        main.findViewById(R.id.layout_pay).performClick();
-        PayActivity pay = (PayActivity) app.next(main, 0);
-        app.waitUntil(() -> text(pay, R.id.tv_money_count).startsWith("¥"), "no balance");
-        app.idle(300);
-        try { java.lang.reflect.Field f = PayActivity.class.getDeclaredField("is_verify"); f.setAccessible(true);
-            System.out.println("IS_VERIFY " + f.get(pay) + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); } catch (Exception e) { throw new AssertionError(e); }
-        return pay;
-    }
+        real.finish();
+        pay.finish();
 
-    void setPayPassword(PayActivity pay, String pwd) {
-        Activity screen = app.next2(pay, R.id.tv_pwd);
-        assertTrue(screen instanceof PayPwdActivity);
-        String mobile = AccountUtils.getUser().getMobile();
-        app.click(screen, R.id.btn_code);
-        app.waitUntil(() -> app.server.lastCode(mobile) != null, "no code");
-        app.type(screen, R.id.code, app.server.lastCode(mobile));
-        app.type(screen, R.id.password, pwd);
-        app.click(screen, R.id.btn_ok);
-        app.waitUntil(screen::isFinishing, "pay password not set");
-        this.pwd = pwd;
-    }
-
-    String pwd;
-
-    void bindCard(PayActivity pay, String cardNo) {
+        pay = wallet();
+        setPayPassword(pay, "111111");
+        assertEquals("111111", state().get("pay_pwd"));
+        assertEquals("1", AccountUtils.getUser().getPay_pwd());
+        setPayPassword(pay, "222222");
+        assertEquals("222222", state().get("pay_pwd"));
         ExtractAccountActivity cards = (ExtractAccountActivity) app.next2(pay, R.id.txt_bankcard);
         app.click(cards, R.id.tv_right);
-        keys(pwd);
-        AddAccountOneActivity one = app.nextOf(cards, AddAccountOneActivity.class);
-        app.type(one, R.id.edt_code, cardNo);
-        AddAccountActivity add = app.nextOf(clicked(one, R.id.submit_tv), AddAccountActivity.class);
-        String mobile = AccountUtils.getUser().getMobile();
-        app.type(add, R.id.et_mobile_num, mobile);
-        app.click(add, R.id.cb);
-        app.click(add, R.id.submit_tv);
-        AddAccountTowActivity two = app.nextOf(add, AddAccountTowActivity.class);
-        app.type(two, R.id.edt_code, app.server.lastCode(mobile));
-        app.click(two, R.id.submit_tv);
-        app.waitForToast("绑卡成功");
-        app.waitUntil(() -> AccountUtils.getUser().getUser_account() == 1, "card not in the cached user");
-        cards.finish();
+        keys("111111");
+        app.waitForToast("支付密码错误");
+        app.click(cards, R.id.tv_right);
+        keys("222222");
+        app.nextOf(cards, AddAccountOneActivity.class);
     }
 
-    Activity clicked(Activity a, int id) { app.click(a, id); return a; }
+    /** A card is deleted only with the right pay password. */
+    @Test
+    public void deleteCard() {
+        PayActivity pay = verifiedWallet("13809000003");
+        setPayPassword(pay, "123456");
+        bindCard(pay, "6228481234567890");
+        ExtractAccountActivity cards = (ExtractAccountActivity) app.next2(pay, R.id.txt_bankcard);
+        RecyclerView rv = cards.findViewById(R.id.account_recycle);
+        app.waitUntil(() -> rv.getAdapter().getItemCount() == 2, "card not listed"); // the card and the add footer
+        layout(rv);
+        rv.getChildAt(0).findViewById(R.id.delete_account).performClick();
+        keys("000000");
+        app.waitForToast("支付密码错误");
+        assertEquals(1, ((List<?>) state().get("cards")).size());
+        rv.getChildAt(0).findViewById(R.id.delete_account).performClick();
+        keys("123456");
+        app.waitUntil(() -> rv.getAdapter().getItemCount() == 1, "card still listed");
+        assertEquals(0, ((List<?>) state().get("cards")).size());
+    }
 
-    /** Types a pay password on the keyboard dialog on screen. */
-    void keys(String digits) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ViewGroup board = d.findViewById(R.id.pay_keyboard);
-        for (char c : digits.toCharArray()) {
-            for (int i = 0; i < board.getChildCount(); i++) {
-                View k = board.getChildAt(i);
-                if (String.valueOf(c).equals(k.getTag())) k.performClick();
-            }
+    /** The safety lock turns on and off, each time with an SMS code. */
+    @Test
+    public void safetyLock() {
+        main = app.register(mobile = "13809000004", "secret1", "Li");
+        app.click(main, R.id.tab_mine);
+        app.idle(300);
+        PayActivity pay = wallet();
+        SafeSynActivity lock = (SafeSynActivity) app.next2(pay, R.id.tv_safe_syn);
+        for (boolean on : new boolean[]{true, false}) {
+            app.click(lock, R.id.rl_money_protect);
+            Dialog d = ShadowDialog.getLatestDialog();
+            String old = app.server.lastCode(mobile);
+            d.findViewById(R.id.btn_send).performClick();
+            app.waitUntil(() -> app.server.lastCode(mobile) != null && !app.server.lastCode(mobile).equals(old), "no code");
+            ((TextView) d.findViewById(R.id.et_code)).setText(app.server.lastCode(mobile));
+            app.waitForToast(on ? "资金安全锁已开启" : "资金安全锁已关闭");
+            assertEquals(on, state().get("safety_lock"));
+            assertEquals(on ? "1" : "0", AccountUtils.getUserSafeLockState());
         }
-        app.idle(0);
     }
-
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
-    static String text(Activity a, int id) { return String.valueOf(((TextView) a.findViewById(id)).getText()); }
 }

@@ -19,10 +19,12 @@ public final class Utils {
     }
 
     public static void init(Application application) {
-        if (app != null || application == null) {
+        // a new application object (a new process run in the same VM, as tests do) starts a fresh page list
+        if (app == application || application == null) {
             return;
         }
         app = application;
+        ACTIVITIES.clear();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.dravidex.base_dependies_resources.ToastUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -22,7 +21,7 @@ import java.util.Map;
 /**
  * 扫一扫. The screen is CapTureActivity2's (title, close, 相册); this one adds what the callers
  * need: the QR code in the picture picked from the album is decoded and handed back as
- * "result_string" (RESULT_OK). The live camera is a device and shows only the frame.
+ * "result_type" 1 and "result_string" (RESULT_OK), or result_type 2 when none is found. The live camera is a device and shows only the frame.
  */
 public class CapTureActivity extends CapTureActivity2 {
 
@@ -33,11 +32,9 @@ public class CapTureActivity extends CapTureActivity2 {
             return;
         }
         String result = decode(data.getData());
-        if (result == null) {
-            ToastUtil.showToast("未发现二维码");
-            return;
-        }
+        // result_type 1 with the text in result_string, 2 when no code could be read (the callers show the failure)
         Intent intent = new Intent();
+        intent.putExtra("result_type", result == null ? 2 : 1);
         intent.putExtra("result_string", result);
         setResult(RESULT_OK, intent);
         finish();

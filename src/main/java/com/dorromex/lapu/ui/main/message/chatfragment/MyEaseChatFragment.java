@@ -235,6 +235,8 @@ public class MyEaseChatFragment extends Fragment implements EMMessageListener {
     protected void registerExtendMenuItem() {
         inputMenu.registerExtendMenuItem(R.string.ease_attach_picture, R.drawable.ease_chat_image, ITEM_PICTURE, extendMenuItemClickListener);
         inputMenu.registerExtendMenuItem(R.string.ease_attach_take_pic, R.drawable.ease_chat_camera, ITEM_TAKE_PICTURE, extendMenuItemClickListener);
+        // file (12): the helper picks it with ACTION_GET_CONTENT and sends it
+        inputMenu.registerExtendMenuItem(R.string.ease_attach_file, R.drawable.ease_chat_file, 12, extendMenuItemClickListener);
     }
 
     protected void setUpView() {
@@ -356,11 +358,31 @@ public class MyEaseChatFragment extends Fragment implements EMMessageListener {
         isMessageListInited = true;
     }
 
-    /** Pull down on the list: older messages from the store above the ones shown. */
+    /**
+     * Pull down on the list: older messages above the ones shown, from the store; with roaming
+     * they are fetched from the server into the store first.
+     */
     protected void loadMoreMessages() {
         List<EMMessage> shown = conversation.getAllMessages();
-        List<EMMessage> older = haveMoreData
-                ? conversation.loadMoreMsgFromDB(shown.isEmpty() ? null : shown.get(0).getMsgId(), PAGE_SIZE) : null;
+        String firstId = shown.isEmpty() ? null : shown.get(0).getMsgId();
+        if (!haveMoreData) {
+            onMoreMessages(null);
+        } else if (isRoaming) {
+            new Thread(() -> {
+                try {
+                    EMClient.getInstance().chatManager().fetchHistoryMessages(toChatUsername,
+                            EaseCommonUtils.getConversationType(chatType), PAGE_SIZE, firstId);
+                } catch (HyphenateException e) {
+                    e.printStackTrace();
+                }
+                mhandler.post(() -> onMoreMessages(conversation.loadMoreMsgFromDB(firstId, PAGE_SIZE)));
+            }).start();
+        } else {
+            onMoreMessages(conversation.loadMoreMsgFromDB(firstId, PAGE_SIZE));
+        }
+    }
+
+    private void onMoreMessages(List<EMMessage> older) {
         if (older != null && !older.isEmpty()) {
             messageList.refreshSeekTo(older.size() - 1);
             haveMoreData = older.size() == PAGE_SIZE;

@@ -1,0 +1,110 @@
+package com.dorromex.lapu.chat;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dorromex.lapu.App;
+import com.dorromex.lapu.R;
+import com.dorromex.lapu.ui.main.MainActivity;
+import com.dorromex.lapu.ui.main.message.ConversationListFragment;
+import com.dorromex.lapu.util.AccountUtils;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.utils.RSAUtils;
+import com.tencent.mmkv.MMKV;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** Drivers the chat tests share: users, friends, the message tab and the chat screen. */
+class ChatDrive {
+
+    final App app = new App();
+
+    /** A user registered through the app: mobile, password, token, user id, chat name, nickname. */
+    String[] user(String mobile, String nick) {
+        MMKV.defaultMMKV().clearAll();
+        app.register(mobile, "pw" + mobile, nick).finish();
+        return new String[]{mobile, "pw" + mobile, AccountUtils.getUserToken(), AccountUtils.getUserId(),
+                AccountUtils.getUser().getUser_emchat_name(), nick};
+    }
+
+    /** A fresh install where this user logs in. */
+    MainActivity login(String[] user) {
+        MMKV.defaultMMKV().clearAll();
+        return app.login(user[0], user[1]);
+    }
+
+    /** a asks b to be friends from another device, b accepts. */
+    void befriend(String[] a, String[] b) throws Exception {
+        api(a[2], "getUspost_apply_friendrInfo", "user_id", b[3], "msg", "hi", "type", "1");
+        String id = api(b[2], "getNewFriendList").getJSONArray("data").getJSONObject(0).getString("id");
+        api(b[2], "reviewed_friends", "id", id, "state", "1");
+    }
+
+    JSONObject api(String token, String name, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder("token=" + token);
+        for (int i = 0; i < kv.length; i += 2) body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(app.server.root() + "api/" + name).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(b);
+        }
+        return new JSONObject(b.toString("UTF-8"));
+    }
+
+    /** A text from another user reaches the logged-in one, as the app's chat screen sends it (encrypted, with name and avatar). */
+    EMMessage receive(String[] from, String text) {
+        EMMessage m = EMMessage.createTxtSendMessage(RSAUtils.encrypt(RSAUtils.PUBLIC_KEY, text), EMClient.getInstance().getCurrentUser());
+        m.setFrom(from[4]);
+        m.setAttribute("nickname", from[5]);
+        m.setAttribute("avatar", "");
+        EMClient.getInstance().chatManager().receiveMessage(m);
+        app.idle(0);
+        return m;
+    }
+
+    static String plain(EMMessage m) {
+        return RSAUtils.decrypt(RSAUtils.PRIVATE_KEY, ((EMTextMessageBody) m.getBody()).getMessage());
+    }
+
+    ConversationListFragment messageTab(MainActivity main) {
+        app.click(main, R.id.tab_message);
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof ConversationListFragment) return (ConversationListFragment) f;
+        throw new AssertionError("no message tab");
+    }
+
+    static ListView list(Fragment tab) {
+        return tab.getView().findViewById(R.id.list);
+    }
+
+    /** The row of the list at position, laid out as shown. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+}
