@@ -136,6 +136,18 @@ public class EMGroupManager {
         addUsersToGroup(groupId, new String[]{me()});
     }
 
+    // added by groups (GroupSimpleDetailActivity): asks to join a members-only group; the service passes the
+    // request on to the group's listeners (its managers and the app server's callback), who decide
+    public void applyJoinToGroup(String groupId, String reason) throws HyphenateException {
+        String me = me();
+        if (me == null) throw new HyphenateException(EMError.USER_NOT_LOGIN, "not logged in");
+        EMGroup g = find(groupId);
+        String name = g.getGroupName();
+        EMClient.runOnMain(() -> {
+            for (EMGroupChangeListener l : listeners) l.onRequestToJoinReceived(groupId, name, me, reason);
+        });
+    }
+
     public void inviteUser(String groupId, String[] beInvitedUsernames, String reason) throws HyphenateException {
         addUsersToGroup(groupId, beInvitedUsernames);
     }

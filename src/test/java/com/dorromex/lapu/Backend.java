@@ -1,5 +1,6 @@
 package com.dorromex.lapu;
 
+import com.hyphenate.EMGroupChangeListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMGroupManager;
@@ -53,6 +54,13 @@ public final class Backend {
                     throw new IllegalStateException(e);
                 }
             };
+            // The chat service's callback to the server: a request to join a group (from its QR code).
+            EMClient.getInstance().groupManager().addGroupChangeListener(new EMGroupChangeListener() {
+                @Override
+                public void onRequestToJoinReceived(String groupId, String groupName, String applicant, String reason) {
+                    server.chatApply(groupId, applicant);
+                }
+            });
         }
         return server;
     }

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dorromex.lapu.R;
 import com.hyphenate.chat.EMCallStateChangeListener;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chatuidemo.DemoHelper;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.utils.EaseUserUtils;
@@ -31,6 +32,7 @@ public abstract class CallActivity extends AppCompatActivity {
                 if (error != EMCallStateChangeListener.CallError.ERROR_NONE) {
                     callStateTextView.setText(R.string.em_call_unavailable);
                 }
+                saveCallRecord(error != EMCallStateChangeListener.CallError.ERROR_NONE ? R.string.em_call_unavailable : R.string.em_call_cancelled);
                 finish();
                 break;
             default:
@@ -38,8 +40,29 @@ public abstract class CallActivity extends AppCompatActivity {
         }
     };
 
+    private boolean recorded;
+
     /** places the call of this kind */
     protected abstract void makeCall(String username) throws Exception;
+
+    /** the flag of this kind's call record in the chat: "is_voice_call" or "is_video_call" */
+    protected abstract String recordFlag();
+
+    /** Puts the call's record (a text flagged as a call) into the chat with the other side, once. */
+    private void saveCallRecord(int textRes) {
+        if (recorded) return;
+        recorded = true;
+        EMMessage record = EMMessage.createTxtSendMessage(getString(textRes), username);
+        if (isInComingCall) {
+            record.setDirection(EMMessage.Direct.RECEIVE);
+            record.setFrom(username);
+            record.setTo(EMClient.getInstance().getCurrentUser());
+        }
+        record.setAttribute(recordFlag(), true);
+        record.setStatus(EMMessage.Status.SUCCESS);
+        record.setUnread(false);
+        EMClient.getInstance().chatManager().saveMessage(record);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +80,7 @@ public abstract class CallActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            saveCallRecord(R.string.em_call_cancelled);
             finish();
         });
         EMClient.getInstance().callManager().addCallStateChangeListener(callStateListener);

@@ -18,7 +18,7 @@ import com.hyphenate.exceptions.HyphenateException;
 /**
  * A group found by its id (extra "groupId", from a scanned group QR code; "value2" is the rest
  * of the code): name, owner, member count, and "join" when the user is not a member yet. A
- * member goes on to the group chat.
+ * member goes on to the group chat; a members-only group gets a request to join instead.
  */
 public class GroupSimpleDetailActivity extends AppCompatActivity {
     private String groupId;
@@ -69,6 +69,15 @@ public class GroupSimpleDetailActivity extends AppCompatActivity {
         new Thread(() -> {
             try {
                 if (EMClient.getInstance().groupManager().getGroup(groupId) == null) {
+                    // a members-only group (as the app creates them) takes a request that its owner and admins review
+                    if (EMClient.getInstance().groupManager().getGroupFromServer(groupId).isMemberOnly()) {
+                        EMClient.getInstance().groupManager().applyJoinToGroup(groupId, "");
+                        runOnUiThread(() -> {
+                            Toast.makeText(this, R.string.em_join_group_applied, Toast.LENGTH_SHORT).show();
+                            finish();
+                        });
+                        return;
+                    }
                     EMClient.getInstance().groupManager().joinGroup(groupId);
                 }
                 runOnUiThread(() -> {

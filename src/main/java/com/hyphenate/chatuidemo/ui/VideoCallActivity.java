@@ -10,4 +10,9 @@ public class VideoCallActivity extends CallActivity {
     protected void makeCall(String username) throws Exception {
         EMClient.getInstance().callManager().makeVideoCall(username);
     }
+
+    @Override
+    protected String recordFlag() {
+        return "is_video_call";
+    }
 }

@@ -10,4 +10,9 @@ public class VoiceCallActivity extends CallActivity {
     protected void makeCall(String username) throws Exception {
         EMClient.getInstance().callManager().makeVoiceCall(username);
     }
+
+    @Override
+    protected String recordFlag() {
+        return "is_voice_call";
+    }
 }

@@ -1,21 +1,27 @@
 package com.dorromex.lapu.chat;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorromex.lapu.App;
 import com.dorromex.lapu.R;
 import com.dorromex.lapu.ui.main.MainActivity;
+import com.dorromex.lapu.ui.main.contact.MyContactListFragment;
+import com.dorromex.lapu.widget.EaseContactList;
 import com.dorromex.lapu.ui.main.message.ConversationListFragment;
 import com.dorromex.lapu.util.AccountUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.utils.RSAUtils;
+import com.hyphenate.easeui.widget.EaseChatMessageList;
 import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
@@ -41,10 +47,23 @@ class ChatDrive {
                 AccountUtils.getUser().getUser_emchat_name(), nick};
     }
 
-    /** A fresh install where this user logs in. */
+    /** A fresh install where this user logs in and looks at the contacts tab once (which caches the friends' names). */
     MainActivity login(String[] user) {
         MMKV.defaultMMKV().clearAll();
-        return app.login(user[0], user[1]);
+        MainActivity main = app.login(user[0], user[1]);
+        ListView contacts = contactList(contactsTab(main));
+        app.waitUntil(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() > 1, "no contacts listed");
+        return main;
+    }
+
+    Fragment contactsTab(MainActivity main) {
+        app.click(main, R.id.tab_contact);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MyContactListFragment) return f;
+        throw new AssertionError("no contacts tab");
+    }
+
+    static ListView contactList(Fragment tab) {
+        return ((EaseContactList) tab.getView().findViewById(R.id.contact_list)).getListView();
     }
 
     /** a asks b to be friends from another device, b accepts. */
@@ -98,6 +117,32 @@ class ChatDrive {
     /** The row of the list at position, laid out as shown. */
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The user comes back to a screen that stayed under another one. */
+    void backTo(Activity screen) {
+        Instrumentation i = InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(screen);
+        i.callActivityOnResume(screen);
+        app.idle(0);
+    }
+
+    /** The texts the chat screen's message list shows, oldest first. */
+    static java.util.List<String> bubbles(Activity chat) {
+        ListView list = ((EaseChatMessageList) chat.findViewById(R.id.message_list)).getListView();
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ViewGroup bubble = row(list, i).findViewById(R.id.bubble);
+            out.add(((TextView) bubble.getChildAt(0)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Types into the chat's input and presses send. */
+    void send(Activity chat, String text) {
+        app.type(chat, R.id.et_sendmessage, text);
+        chat.findViewById(R.id.btn_send).performClick();
+        app.idle(0);
     }
 
     static String text(View row, int id) {

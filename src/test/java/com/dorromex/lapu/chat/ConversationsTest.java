@@ -50,14 +50,8 @@ public class ConversationsTest {
         assertEquals(bob[4], chat.getIntent().getStringExtra("userId"));
         chat.finish();
         app.idle(0);
-        shadowResume(main);
+        d.backTo(main);
         assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.unread_msg_number).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.unread_msg_number).getVisibility());
-    }
-
-    private void shadowResume(MainActivity main) {
-        org.robolectric.Shadows.shadowOf(main).callOnPause();
-        org.robolectric.Shadows.shadowOf(main).callOnResume();
-        app.idle(0);
     }
 }

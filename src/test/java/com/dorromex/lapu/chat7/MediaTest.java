@@ -26,6 +26,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMVideoMessageBody;
 import com.hyphenate.chatuidemo.ui.ChatActivity;
 import com.hyphenate.chatuidemo.ui.ImageGridActivity;
+import com.hyphenate.util.PathUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
 
 /** Photos, videos, files and places sent in a chat with a friend, opened from the friend's profile. */
@@ -96,9 +96,8 @@ public class MediaTest {
         Intent camera = t.startedIntent(chat);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         byte[] jpeg = {(byte) 0xff, (byte) 0xd8, 1, 2, 3};
-        try (OutputStream out = app.application.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            out.write(jpeg);
-        }
+        Uri target = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(PathUtil.getInstance().getImagePath(), target.getLastPathSegment()).toPath(), jpeg);
         t.result(chat, camera, Activity.RESULT_OK, null);
         EMMessage photo = last(chat);
         assertEquals(EMMessage.Type.IMAGE, photo.getType());

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -14,19 +16,27 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorromex.lapu.App;
 import com.dorromex.lapu.R;
 import com.dorromex.lapu.ui.main.MainActivity;
+import com.dorromex.lapu.ui.main.Mine.photo.PhotoActivity;
 import com.dorromex.lapu.ui.main.Mine.photo.circledetail.CircleDetailActivity;
+import com.dorromex.lapu.ui.main.Mine.photo.video.VideoFragment;
+import com.dorromex.lapu.ui.main.find.friendcircle.FriendCircleActivity;
+import com.dorromex.lapu.ui.main.find.friendcircle.GSYVideoPlayerActivity;
 import com.dorromex.lapu.ui.main.find.friendcircle.adapter.viewholder.CircleViewHolder;
 import com.dorromex.lapu.ui.main.find.friendcircle.newmsg.NewMessActivity;
 import com.dorromex.lapu.ui.main.find.friendcircle.pushcircle.PushCircleActivity;
+import com.dorromex.lapu.ui.main.message.UserInfoActivity;
 import com.dorromex.lapu.util.AccountUtils;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.lzy.ninegrid.ImageInfo;
 import com.lzy.ninegrid.NineGridView;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
@@ -34,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.InputStream;
@@ -72,12 +83,12 @@ public class CircleTest {
         PushCircleActivity push = open(PushCircleActivity.class);
         app.type(push, R.id.edit_content, "Two photos from the lake");
         app.click(push, R.id.txt_who);
-        Activity who = forResult(push, null);
+        Activity who = forResult(push, Activity.class);
         app.click(who, R.id.layout_gongkai);
         app.click(who, R.id.tv_ok);
         returnResult(push, who);
         app.click(push, R.id.txt_location);
-        Activity place = forResult(push, null);
+        Activity place = forResult(push, Activity.class);
         app.type(place, R.id.et_address, "West Lake");
         app.click(place, R.id.tv_right_blue);
         returnResult(push, place);
@@ -129,7 +140,176 @@ public class CircleTest {
         assertEquals(1, feed.getAdapter().getItemCount());
     }
 
+    @Test
+    public void replyDeleteCommentLikeUnlikeCollectAndDeleteMyPost() throws Exception {
+        String[] me = user("13809000011", "Dan"), friend = user("13809000012", "Eve");
+        befriend(friend, me);
+        String id = id(api(me[2], "post_update1", "community_content", "Morning run", "can_see", "1"));
+        api(friend[2], "post_update_pinglun", "community_id", id, "comment_content", "Nice pace");
+
+        MainActivity main = login(me);
+        app.click(main, R.id.tab_circle);
+        CircleViewHolder post = post(main, 1);
+        withText(post.commentList, "Eve: Nice pace").performClick();
+        app.type(main, R.id.editText, "Thanks");
+        app.click(main, R.id.tv_send);
+        app.waitForToast("评论成功");
+        post = post(main, 1);
+        assertTrue(text(post.commentList).contains("Dan 回复 Eve: Thanks"));
+        post.commentList.getChildAt(1).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        app.waitForToast("删除成功");
+        assertFalse(text(post(main, 1).commentList).contains("Thanks"));
+        assertFalse(api(friend[2], "articleDetail", "community_id", id).contains("Thanks"));
+
+        post.snsBtn.performClick();
+        clickText(post.snsPopupWindow.getContentView(), "赞");
+        app.waitForToast("点赞成功");
+        post = post(main, 1);
+        post.snsBtn.performClick();
+        clickText(post.snsPopupWindow.getContentView(), "取消");
+        app.waitForToast("已取消点赞");
+        assertEquals(View.GONE, post(main, 1).praiseListView.getVisibility());
+
+        post.contentTv.performLongClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收藏");
+        app.waitForToast("收藏成功");
+        assertTrue(api(me[2], "collectionList").contains("\"content\":\"Morning run\""));
+
+        post(main, 1).deleteBtn.performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        app.waitForToast("删除成功");
+        assertEquals(1, feed(main).getAdapter().getItemCount());
+        assertTrue(api(friend[2], "articleDetail", "community_id", id).contains("\"status\":0"));
+    }
+
+    @Test
+    public void videoPostPlaysAndShowsInMyAlbumAndDetail() throws Exception {
+        String[] me = user("13809000021", "Fay");
+        byte[] clip = media("clip.mp4", 3);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "clip.mp4");
+        ShadowMediaMetadataRetriever.addFrame(file.getAbsolutePath(), -1, Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
+
+        MainActivity main = login(me);
+        app.click(main, R.id.tab_circle);
+        app.click(main, R.id.iv_push);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择视频");
+        Activity gallery = forResult(main, PictureSelectorActivity.class);
+        find(gallery.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        clickText(gallery.getWindow().getDecorView(), "完成");
+        returnResult(main, gallery);
+        PushCircleActivity push = open(PushCircleActivity.class);
+        app.type(push, R.id.edit_content, "My clip");
+        app.click(push, R.id.tv_send);
+        app.waitUntil(push::isFinishing, "the video was not published");
+
+        CircleViewHolder post = post(main, 1);
+        post.itemView.findViewById(R.id.iv_photo).performClick();
+        Activity player = open(GSYVideoPlayerActivity.class);
+        assertArrayEquals(clip, get(player.getIntent().getStringExtra("video_url")));
+
+        app.click(main, R.id.tab_mine);
+        app.click(main, R.id.txt_photo);
+        PhotoActivity album = forResult(main, PhotoActivity.class);
+        app.click(album, R.id.tv_video);
+        VideoFragment videos = null;
+        for (Fragment f : album.getSupportFragmentManager().getFragments()) if (f instanceof VideoFragment) videos = (VideoFragment) f;
+        RecyclerView rv = videos.getView().findViewById(R.id.rv);
+        app.waitUntil(() -> rv.getAdapter().getItemCount() == 1, "the album has no video");
+        layout(rv);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_photo).performClick();
+        CircleDetailActivity detail = open(CircleDetailActivity.class);
+        app.waitUntil(() -> "My clip".equals(((TextView) detail.findViewById(R.id.contentTv)).getText().toString()), "detail shows no post");
+    }
+
+    @Test
+    public void coverPictureAndOneUsersCircle() throws Exception {
+        String[] me = user("13809000031", "Gus"), friend = user("13809000032", "Hal");
+        befriend(friend, me);
+        api(me[2], "post_update1", "community_content", "Only mine", "can_see", "1");
+        api(friend[2], "post_update1", "community_content", "Hal's day", "can_see", "1");
+        byte[] cover = media("cover.jpg", 4);
+
+        MainActivity main = login(me);
+        app.click(main, R.id.tab_circle);
+        holder(main, 0).itemView.findViewById(R.id.iv_headbg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_upload).performClick();
+        Activity gallery = forResult(main, PictureSelectorActivity.class);
+        find(gallery.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        clickText(gallery.getWindow().getDecorView(), "完成");
+        returnResult(main, gallery);
+        app.waitForToast("修改成功");
+        Matcher m = Pattern.compile("\"background_picture\":\"([^\"]+)\"").matcher(api(friend[2], "get_community_list_1_1", "user_id", me[3]));
+        assertTrue(m.find());
+        assertArrayEquals(cover, get(m.group(1)));
+
+        post(main, 2).headIv.performClick();
+        Activity profile = open(UserInfoActivity.class);
+        app.waitUntil(() -> text(profile.getWindow().getDecorView()).contains("Hal"), "no profile");
+        app.click(profile, R.id.ll_friend_circle);
+        FriendCircleActivity circle = open(FriendCircleActivity.class);
+        RecyclerView rv = ((SuperRecyclerView) circle.findViewById(R.id.recyclerView)).getRecyclerView();
+        app.waitUntil(() -> rv.getAdapter().getItemCount() == 2, "one user's circle not shown");
+        layout(rv);
+        assertEquals("Hal's day", ((CircleViewHolder) rv.findViewHolderForAdapterPosition(1)).contentTv.getText().toString());
+    }
+
+    @Test
+    public void newPostsBadgeAndNoticesDeleteOneThenClear() throws Exception {
+        String[] me = user("13809000041", "Ivy"), friend = user("13809000042", "Jon");
+        befriend(friend, me);
+        String id = id(api(me[2], "post_update1", "community_content", "Tea time", "can_see", "1"));
+
+        MainActivity seen = login(friend);
+        app.click(seen, R.id.tab_circle);
+        app.idle(500);
+        api(me[2], "post_update1", "community_content", "Second cup", "can_see", "1");
+        app.click(seen, R.id.tab_message);
+        Instrumentation i = InstrumentationRegistry.getInstrumentation();
+        i.runOnMainSync(() -> { i.callActivityOnPause(seen); i.callActivityOnResume(seen); });
+        TextView red = seen.findViewById(R.id.circle_red);
+        app.waitUntil(() -> red.getVisibility() == View.VISIBLE, "no new-post badge");
+        assertEquals("1", red.getText().toString());
+        api(friend[2], "post_update_zan", "community_id", id);
+        api(friend[2], "post_update_pinglun", "community_id", id, "comment_content", "Cheers");
+
+        MainActivity main = login(me);
+        app.click(main, R.id.tab_circle);
+        View head = holder(main, 0).itemView;
+        app.waitUntil(() -> head.findViewById(R.id.layout_newmsg).getVisibility() == View.VISIBLE, "no notice in the header");
+        head.findViewById(R.id.layout_newmsg).performClick();
+        NewMessActivity notices = open(NewMessActivity.class);
+        RecyclerView rv = notices.findViewById(R.id.rv);
+        app.waitUntil(() -> rv.getAdapter().getItemCount() == 2, "notices not listed");
+        layout(rv);
+        rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        app.waitUntil(() -> rv.getAdapter().getItemCount() == 1, "the notice was not deleted");
+        app.click(notices, R.id.tv_right);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        app.waitUntil(() -> rv.getAdapter().getItemCount() == 0, "the notices were not cleared");
+        assertEquals("[]", api(me[2], "interactiveNews").replaceAll(".*\"data\":(.*)}$", "$1"));
+    }
+
+    @Test
+    public void emptyTextPostIsRefused() {
+        user("13809000051", "Kim");
+        MainActivity main = login(new String[]{"13809000051", "pw13809000051"});
+        app.click(main, R.id.tab_circle);
+        main.findViewById(R.id.iv_push).performLongClick();
+        PushCircleActivity push = open(PushCircleActivity.class);
+        app.click(push, R.id.tv_send);
+        app.waitForToast("请输入内容");
+        assertFalse(push.isFinishing());
+    }
+
     // ---------------------------------------------------------------- drivers
+
+    private static String id(String response) {
+        Matcher m = Pattern.compile("\"data\":\"(\\d+)\"").matcher(response);
+        assertTrue(response, m.find());
+        return m.group(1);
+    }
 
     /** Registers a user (fresh install); returns mobile, password, token, user id. */
     private String[] user(String mobile, String nick) {
@@ -140,9 +320,12 @@ public class CircleTest {
 
     /** A fresh install where this user logs in. */
     private MainActivity login(String[] user) {
+        if (current != null) current.finish();
         MMKV.defaultMMKV().clearAll();
-        return app.login(user[0], user[1]);
+        return current = app.login(user[0], user[1]);
     }
+
+    private MainActivity current;
 
     /** a asks b to be friends and b agrees, each on their own phone. */
     private void befriend(String[] a, String[] b) throws Exception {
@@ -187,16 +370,14 @@ public class CircleTest {
     }
 
     /** The screen most recently started for a result from this screen. */
-    private Activity forResult(Activity from, Class<? extends Activity> type) {
+    private <T extends Activity> T forResult(Activity from, Class<T> type) {
         ShadowActivity s = shadowOf(from);
         ShadowActivity.IntentForResult[] r = new ShadowActivity.IntentForResult[1];
         app.waitUntil(() -> (r[0] = s.getNextStartedActivityForResult()) != null, "nothing started for a result");
         Intent peek = s.peekNextStartedActivity();
         if (peek != null && peek.filterEquals(r[0].intent)) s.getNextStartedActivity();
         results.add(r[0]);
-        Activity a = app.start(r[0].intent);
-        if (type != null) assertTrue(type.isInstance(a));
-        return a;
+        return type.cast(app.start(r[0].intent));
     }
 
     private final List<ShadowActivity.IntentForResult> results = new ArrayList<>();
@@ -221,8 +402,7 @@ public class CircleTest {
     }
 
     private RecyclerView feed(MainActivity main) {
-        return main.findViewById(R.id.recyclerView) instanceof RecyclerView ? main.findViewById(R.id.recyclerView)
-                : ((com.malinskiy.superrecyclerview.SuperRecyclerView) main.findViewById(R.id.recyclerView)).getRecyclerView();
+        return ((SuperRecyclerView) main.findViewById(R.id.recyclerView)).getRecyclerView();
     }
 
     private RecyclerView.ViewHolder holder(MainActivity main, int position) {

@@ -24,7 +24,6 @@ import com.hyphenate.easeui.domain.EaseUser;
 import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -124,9 +123,7 @@ class Drive {
     /** Hands a finished screen's result back to the screen that started it for a result. */
     void back(Activity from, Activity child) {
         assertTrue(child.isFinishing());
-        ShadowActivity.IntentForResult r = null;
-        for (ShadowActivity.IntentForResult x; (x = shadowOf(from).getNextStartedActivityForResult()) != null; ) r = x;
-        shadowOf(from).receiveResult(r == null ? child.getIntent() : r.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         app.idle(0);
     }
 
@@ -164,5 +161,13 @@ class Drive {
         field.setText(key);
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         app.idle(0);
+    }
+
+    /** The texts a view shows, joined. */
+    static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return b.toString();
     }
 }

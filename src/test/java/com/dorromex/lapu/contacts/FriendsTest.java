@@ -134,7 +134,7 @@ public class FriendsTest {
         d.search(search, "nobody-here");
         app.waitUntil(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().isEmpty(), "unknown user listed");
         assertTrue(((BaseQuickAdapter<?, ?>) rv.getAdapter()).hasEmptyView());
-        assertEquals("暂无数据", ((TextView) ((ViewGroup) row(rv, 0)).getChildAt(0)).getText().toString());
+        assertEquals("暂无数据", Drive.texts(row(rv, 0)));
 
         d.search(search, "eve2026");
         app.waitUntil(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1, "not found again");

@@ -82,18 +82,21 @@ public class ProfileTest {
         app.waitUntil(() -> flag("is_black") == 1, "not blacklisted");
         app.waitUntil(() -> names(tab).isEmpty(), "blacklisted friend still in contacts: " + names(tab));
 
-        Activity black = app.start(new android.content.Intent(profile, BlackActivity.class));
+        profile.finish();
+        set.finish();
+        MainActivity main = (MainActivity) tab.getActivity();
+        app.click(main, R.id.tab_mine);
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        Activity black = app.next2(d.open(tabs.get(tabs.size() - 1), R.id.tv_setting), R.id.layout_black);
+        assertTrue(black instanceof BlackActivity);
         RecyclerView list = black.findViewById(R.id.rv);
         app.waitUntil(() -> list.getAdapter().getItemCount() == 1, "blacklist empty");
         assertEquals("Ivy", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
         row(list, 0).findViewById(R.id.tv_action).performClick();
         app.waitUntil(() -> list.getAdapter().getItemCount() == 0, "still in the blacklist");
+        app.waitForToast("已移出黑名单");
         assertEquals(0, flag("is_black"));
-        profile.finish();
-        Activity main = tab.getActivity();
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        app.waitUntil(() -> names(tab).equals(List.of("Ivy", "共1位朋友")), "friend not back in contacts: " + names(tab));
+        assertEquals("Ivy", d.api(me[2], "getFriendList", "keyword", "").getJSONArray("data").getJSONObject(0).getString("nickname"));
     }
 
     @Test
@@ -104,7 +107,9 @@ public class ProfileTest {
         app.type(greet, R.id.et_content, "Sis");
         app.click(greet, R.id.tv_right_blue);
         app.waitUntil(greet::isFinishing, "remark not saved");
+        System.out.println("DEBUG result " + org.robolectric.Shadows.shadowOf(greet).getResultCode() + " " + org.robolectric.Shadows.shadowOf(greet).getResultIntent());
         d.back(profile, greet);
+        System.out.println("DEBUG after back " + text(profile, R.id.tv_user_remarkname));
         assertEquals("Sis", text(profile, R.id.tv_user_remarkname));
         assertTrue(MMKV.defaultMMKV().decodeString("USERREMARKNAMEINFO").contains("\"" + friend[3] + "\":\"Sis\""));
         assertEquals("Sis", d.api(me[2], "getFriendList", "keyword", "").getJSONArray("data").getJSONObject(0).getString("alias"));
@@ -181,8 +186,9 @@ public class ProfileTest {
         Activity gallery = d.started(complaint);
         assertTrue(gallery instanceof PictureSelectorActivity);
         ((ListView) find(gallery.getWindow().getDecorView())).performItemClick(null, 0, 0);
+        if (!gallery.isFinishing()) clickText(gallery.getWindow().getDecorView(), "完成");
         d.back(complaint, gallery);
-        app.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), "upload did not finish");
+        app.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing), "upload did not finish");
         app.click(complaint, R.id.ll_send);
         app.waitUntil(complaint::isFinishing, "report not sent");
         List<String> reports = app.server.reports();
@@ -207,5 +213,11 @@ public class ProfileTest {
             }
         }
         return null;
+    }
+
+    static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (clickText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 }

@@ -7,6 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import com.dorromex.lapu.ui.main.contact.GroupNotifyActivity;
+import com.dorromex.lapu.ui.main.contact.GroupQrCodeActivity;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chatuidemo.ui.GroupSimpleDetailActivity;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -116,7 +128,140 @@ public class GroupsTest {
         app.waitUntil(() -> grid.getAdapter().getCount() == 5, "details not reloaded");
     }
 
+    @Test
+    public void addAndRemoveAdminTransferOwnershipThenQuit() {
+        MainActivity main = ownerWithFriends("13806000031", "13806000032", "13806000033");
+        ChatActivity chat = createGroup(main, 0, 1);
+        String em = chat.getIntent().getStringExtra("userId");
+        Activity detail = details(chat, "群聊");
+        Activity manage = app.next2(detail, R.id.tv_manage);
+        Activity admins = app.next2(manage, R.id.tv_admin);
+        Activity add = app.next2(admins, R.id.ll_1);
+        pickUser(add, ids.get(1));
+        app.click(add, R.id.btn_save);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.waitUntil(add::isFinishing, "admin not added");
+        assertSynced(em, ids.get(0), List.of(ids.get(1)), List.of(ids.get(2)));
+        ListView adminList = admins.findViewById(R.id.mListView);
+        app.waitUntil(() -> adminList.getAdapter().getCount() == 1, "admin not listed");
+        app.click(admins, R.id.tv_right_blue);
+        adminList.getAdapter().getView(0, null, adminList).findViewById(R.id.tv_action).performClick();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.waitUntil(() -> adminList.getAdapter().getCount() == 0 && sdk(em).getAdminList().isEmpty(), "admin not removed");
+        assertSynced(em, ids.get(0), List.of(), ids.subList(1, 3));
+        admins.finish();
+        Activity transfer = app.next2(manage, R.id.tv_owner);
+        pickUser(transfer, ids.get(2));
+        app.click(transfer, R.id.btn_save);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.waitUntil(transfer::isFinishing, "not transferred");
+        assertSynced(em, ids.get(2), List.of(), ids.subList(0, 2));
+        manage.finish();
+        detail.finish();
+        Activity again = details(chat, "群聊");
+        assertEquals("删除并退出", text(again, R.id.btn_create));
+        app.click(again, R.id.btn_create);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.waitUntil(again::isFinishing, "not quit");
+        assertSynced(em, ids.get(2), List.of(), List.of(ids.get(1)));
+        assertEquals(null, EMClient.getInstance().groupManager().getGroup(em));
+    }
+
+    @Test
+    public void copyTheGroupThenDissolveIt() {
+        MainActivity main = ownerWithFriends("13806000041", "13806000042", "13806000043");
+        ChatActivity chat = createGroup(main, 0, 1);
+        String em = chat.getIntent().getStringExtra("userId");
+        Activity detail = details(chat, "群聊");
+        edit(detail, R.id.ll_name, "读书会");
+        app.waitUntil(() -> "读书会".equals(app.server.groupState(em).get("name")), "not renamed");
+        detail.finish();
+        detail = details(chat, "读书会");
+        int before = EMClient.getInstance().groupManager().getAllGroups().size();
+        Activity manage = app.next2(detail, R.id.tv_manage);
+        app.click(manage, R.id.tv_copy);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.waitUntil(() -> EMClient.getInstance().groupManager().getAllGroups().size() == before + 1, "no copy in the chat service");
+        String copy = EMClient.getInstance().groupManager().getAllGroups().get(before).getGroupId();
+        app.waitUntil(() -> app.server.groupState(copy) != null, "copy not registered");
+        assertEquals("读书会", app.server.groupState(copy).get("name"));
+        assertSynced(copy, ids.get(0), List.of(), ids.subList(1, 3));
+        manage.finish();
+        assertEquals("解散该群", text(detail, R.id.btn_create));
+        app.click(detail, R.id.btn_create);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        Activity gone = detail;
+        app.waitUntil(() -> gone.isFinishing() && chat.isFinishing(), "not dissolved");
+        assertEquals(null, app.server.groupState(em));
+        assertEquals(null, EMClient.getInstance().groupManager().getGroup(em));
+        assertSynced(copy, ids.get(0), List.of(), ids.subList(1, 3));
+    }
+
+    @Test
+    public void qrCardJoinRequestIsApprovedInGroupNotices() throws Exception {
+        MainActivity main = ownerWithFriends("13806000051", "13806000052", "13806000053");
+        ChatActivity chat = createGroup(main, 0);
+        String em = chat.getIntent().getStringExtra("userId");
+        Activity card = app.next2(details(chat, "群聊"), R.id.tv_qrcode);
+        assertTrue(card instanceof GroupQrCodeActivity);
+        app.waitUntil(() -> "群聊".equals(text(card, R.id.tv_name)), "card not shown");
+        File code = File.createTempFile("group", ".png");
+        try (InputStream in = new URL(app.server.root() + "qr/group/" + em + ".png").openStream()) {
+            Files.copy(in, code.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        main = switchTo(main, "13806000053", null, false);
+        Fragment contacts = contactsTab(main);
+        contacts.getView().findViewById(R.id.iv_btn_add).performClick();
+        shadowOf(app.application).getLatestPopupWindow().getContentView().findViewById(R.id.tv_3).performClick();
+        Activity capture = app.next(main, 0);
+        app.click(capture, R.id.tv_xc);
+        shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(code)));
+        shadowOf(main).receiveResult(capture.getIntent(), shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        Activity group = app.next(main, 0);
+        assertTrue(group instanceof GroupSimpleDetailActivity);
+        app.waitUntil(() -> group.findViewById(R.id.btn_add_to_group).getVisibility() == View.VISIBLE, "group not shown");
+        app.click(group, R.id.btn_add_to_group);
+        app.waitForToast("已申请加入，等待群主审核");
+        assertSynced(em, ids.get(0), List.of(), List.of(ids.get(1)));
+
+        main = switchTo(main, "13806000051", null, false);
+        EMMessage notice = EMMessage.createReceiveMessage(EMMessage.Type.TXT); // the service's notice of the request
+        notice.setFrom("群通知");
+        notice.addBody(new EMTextMessageBody("Fr0053申请加入群聊"));
+        EMClient.getInstance().chatManager().receiveMessage(notice);
+        ListView list = messageTab(main).getView().findViewById(R.id.list);
+        app.waitUntil(() -> position(list, "群通知") >= 0, "no group notices listed");
+        list.performItemClick(null, position(list, "群通知"), 0);
+        Activity notices = app.next(main, 0);
+        assertTrue(notices instanceof GroupNotifyActivity);
+        RecyclerView rv = notices.findViewById(R.id.group_recycle);
+        app.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2, "request not listed");
+        row(rv, 0).findViewById(R.id.guan_fang_identify).performClick();
+        app.waitUntil(() -> ((List<?>) app.server.groupState(em).get("members")).size() == 3, "not approved");
+        assertSynced(em, ids.get(0), List.of(), ids.subList(1, 3));
+    }
+
     // ---------------------------------------------------------------- drivers
+
+    static int position(ListView list, String conversation) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (((EMConversation) list.getAdapter().getItem(i)).conversationId().equals(conversation)) return i;
+        }
+        return -1;
+    }
+
+    /** Ticks the member with this chat user name in a member pick list once it has loaded. */
+    void pickUser(Activity screen, String user) {
+        ListView list = screen.findViewById(R.id.list);
+        app.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, "members not listed");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((EaseUser) list.getAdapter().getItem(i)).getUsername().equals(user)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(user + " not listed");
+    }
 
     /** Registers the owner and the friends; each friend asks the owner, who accepts them all. The owner's main screen, contacts loaded. */
     MainActivity ownerWithFriends(String owner, String... friends) {
@@ -212,12 +357,15 @@ public class GroupsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    Fragment messageTab(MainActivity main) {
+        app.click(main, R.id.tab_message);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ConversationListFragment) return f;
+        throw new AssertionError("no chat tab");
+    }
+
     /** Chat tab, "+", "发起群聊". */
     Activity newGroup(MainActivity main) {
-        app.click(main, R.id.tab_message);
-        Fragment tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ConversationListFragment) tab = f;
-        tab.getView().findViewById(R.id.iv_btn_add).performClick();
+        messageTab(main).getView().findViewById(R.id.iv_btn_add).performClick();
         PopupWindow pop = shadowOf(app.application).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.tv_1).performClick();
         Activity pick = app.next(main, 0);

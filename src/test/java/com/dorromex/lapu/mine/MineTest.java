@@ -438,12 +438,12 @@ public class MineTest {
         MainActivity main = app.register("13808000016", "secret816", "Pia");
         Activity settings = settings(main);
         Activity message = app.next2(settings, R.id.layout_message);
-        assertTrue(((EaseSwitchButton) message.findViewById(R.id.sw_voice)).isSwitchOpen());
+        assertTrue(!((EaseSwitchButton) message.findViewById(R.id.sw_voice)).isSwitchOpen()); // the login screen turns sound off
         app.click(message, R.id.rl_voice);
         message.finish();
         message = app.next2(settings, R.id.layout_message);
-        assertTrue(!((EaseSwitchButton) message.findViewById(R.id.sw_voice)).isSwitchOpen());
-        assertTrue(!com.hyphenate.chatuidemo.DemoHelper.getInstance().getModel().getSettingMsgSound());
+        assertTrue(((EaseSwitchButton) message.findViewById(R.id.sw_voice)).isSwitchOpen());
+        assertTrue(com.hyphenate.chatuidemo.DemoHelper.getInstance().getModel().getSettingMsgSound());
     }
 
     @Test

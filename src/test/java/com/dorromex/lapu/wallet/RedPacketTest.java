@@ -57,6 +57,7 @@ public class RedPacketTest extends Steps {
         app.type(red, R.id.et_price, "30");
         app.type(red, R.id.et_count, "3");
         app.click(red, R.id.pay);
+        System.out.println("DLG " + ShadowDialog.getLatestDialog() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + text(red, R.id.et_price)+"|"+text(red, R.id.et_count));
         assertTrue(ShadowDialog.getLatestDialog() instanceof RechargeMoneyDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         app.type(red, R.id.et_price, "10.00");
@@ -94,6 +95,11 @@ public class RedPacketTest extends Steps {
 
     /** Chat tab, "+", "发起群聊", both friends ticked: the new group's chat. */
     ChatActivity newGroup() {
+        app.click(main, R.id.tab_contact); // the contacts tab loads the friends into the local contacts
+        Fragment contacts = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof com.dorromex.lapu.ui.main.contact.MyContactListFragment) contacts = f;
+        ListView cl = ((com.dorromex.lapu.widget.EaseContactList) contacts.getView().findViewById(R.id.contact_list)).getListView();
+        app.waitUntil(() -> cl.getAdapter() != null && cl.getAdapter().getCount() == 4, "friends not in contacts");
         app.click(main, R.id.tab_message);
         Fragment tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ConversationListFragment) tab = f;
