@@ -33,6 +33,15 @@ public class App {
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);
+        // ButterKnife ignores clicks until a runnable it posted runs; Robolectric drops pending runnables
+        // between tests, so a click at the end of one test must not disable clicks in the next.
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the manifest's launcher activity. */

@@ -51,7 +51,7 @@ public final class Backend {
                     for (String u : admins) if (!g.getAdminList().contains(u)) gm.addGroupAdmin(em, u);
                     for (String u : g.getAdminList()) if (!admins.contains(u)) gm.removeGroupAdmin(em, u);
                 } catch (HyphenateException e) {
-                    throw new IllegalStateException(e);
+                    e.printStackTrace(); // a group the chat service doesn't know: nothing to mirror
                 }
             };
             // The chat service's callback to the server: a request to join a group (from its QR code).

@@ -1,6 +1,7 @@
 package com.dorromex.lapu.adapter;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.module.UpFetchModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dorromex.lapu.bean.QBZSResult;
 
@@ -10,7 +11,7 @@ import java.util.List;
  * Multi-type list adapter; the view type of each row comes from QBZSResult.getItemType() and is
  * matched against the constants here.
  */
-public class QBZSAdapter extends BaseMultiItemQuickAdapter<QBZSResult, BaseViewHolder> {
+public class QBZSAdapter extends BaseMultiItemQuickAdapter<QBZSResult, BaseViewHolder> implements UpFetchModule {
     public static final int every = 1;
 
     public QBZSAdapter(List<QBZSResult> data) {

@@ -1,14 +1,12 @@
 package com.dorromex.lapu.chat;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorromex.lapu.App;
 import com.dorromex.lapu.R;
@@ -22,6 +20,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.utils.RSAUtils;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
+import com.lzy.okgo.OkGo;
 import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
@@ -41,6 +40,7 @@ class ChatDrive {
 
     /** A user registered through the app: mobile, password, token, user id, chat name, nickname. */
     String[] user(String mobile, String nick) {
+        settle();
         MMKV.defaultMMKV().clearAll();
         app.register(mobile, "pw" + mobile, nick).finish();
         return new String[]{mobile, "pw" + mobile, AccountUtils.getUserToken(), AccountUtils.getUserId(),
@@ -49,6 +49,7 @@ class ChatDrive {
 
     /** A fresh install where this user logs in and looks at the contacts tab once (which caches the friends' names). */
     MainActivity login(String[] user) {
+        settle();
         MMKV.defaultMMKV().clearAll();
         MainActivity main = app.login(user[0], user[1]);
         ListView contacts = contactList(contactsTab(main));
@@ -64,6 +65,13 @@ class ChatDrive {
 
     static ListView contactList(Fragment tab) {
         return ((EaseContactList) tab.getView().findViewById(R.id.contact_list)).getListView();
+    }
+
+    /** Lets the app's requests in flight finish (so none answers into the next install or test). */
+    void settle() {
+        okhttp3.Dispatcher net = OkGo.getInstance().getOkHttpClient().dispatcher();
+        app.waitUntil(() -> net.runningCallsCount() == 0 && net.queuedCallsCount() == 0, "requests still running");
+        app.idle(0);
     }
 
     /** a asks b to be friends from another device, b accepts. */
@@ -121,9 +129,10 @@ class ChatDrive {
 
     /** The user comes back to a screen that stayed under another one. */
     void backTo(Activity screen) {
-        Instrumentation i = InstrumentationRegistry.getInstrumentation();
-        i.callActivityOnPause(screen);
-        i.callActivityOnResume(screen);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performPause");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
         app.idle(0);
     }
 
@@ -138,11 +147,42 @@ class ChatDrive {
         return out;
     }
 
-    /** Types into the chat's input and presses send. */
+    /** Long-presses a row of the list and picks the context-menu entry with this id; returns the entries' titles. */
+    java.util.List<String> contextMenu(ListView list, int position, int itemId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.showContextMenuForChild(list.getChildAt(position - list.getFirstVisiblePosition()));
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ListView entries = menu.getListView();
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        int pick = -1;
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            android.view.MenuItem item = (android.view.MenuItem) entries.getAdapter().getItem(i);
+            titles.add(item.getTitle().toString());
+            if (item.getItemId() == itemId) pick = i;
+        }
+        entries.performItemClick(null, pick, pick);
+        app.idle(0);
+        return titles;
+    }
+
+    /** The unread badge on the message tab ("" when hidden). */
+    static String badge(MainActivity main) {
+        TextView badge = ((View) main.findViewById(R.id.tab_message).getParent()).findViewById(R.id.unread_msg_number);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
+    /** Types into the chat's input (the cursor after the text) and presses send. */
     void send(Activity chat, String text) {
-        app.type(chat, R.id.et_sendmessage, text);
+        type(chat, text);
         chat.findViewById(R.id.btn_send).performClick();
         app.idle(0);
+    }
+
+    void type(Activity chat, String text) {
+        android.widget.EditText input = chat.findViewById(R.id.et_sendmessage);
+        input.setText(text);
+        input.setSelection(text.length());
     }
 
     static String text(View row, int id) {

@@ -24,6 +24,7 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chatuidemo.ui.ChatActivity;
 import com.hyphenate.easeui.widget.EaseChatInputMenu;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ public class ChatScreenTest {
     final ChatDrive d = new ChatDrive();
     final App app = d.app;
 
+    @After
+    public void settle() {
+        d.settle();
+    }
+
     @Test
     public void friendProfileOpensTheChatWhereTextAndEmojiAreSentEncrypted() throws Exception {
         String[] cat = d.user("13804000011", "Cat"), dan = d.user("13804000012", "Dan");
@@ -46,15 +52,16 @@ public class ChatScreenTest {
         contacts.performItemClick(null, 1, 1);
         Activity profile = app.next(main, 0);
         assertTrue(profile instanceof UserInfoActivity);
-        app.waitUntil(() -> profile.findViewById(R.id.ll_send_msg).getVisibility() == View.VISIBLE, "no send-message row");
+        app.waitUntil(() -> profile.findViewById(R.id.ll_send_msg).getVisibility() == View.VISIBLE
+                && text(profile, R.id.tv_user_remarkname).equals("Cat"), "profile not loaded");
         Activity chat = app.next2(profile, R.id.ll_send_msg);
         assertTrue(chat instanceof ChatActivity);
-        assertEquals("Cat", text(chat, R.id.title));
+        assertEquals("Cat", text(chat, R.id.ease_title));
 
         d.send(chat, "hi Cat");
         d.send(chat, "   ");
         app.click(chat, R.id.iv_face);
-        app.type(chat, R.id.et_sendmessage, "see you ");
+        d.type(chat, "see you ");
         GridView emoji = (GridView) ((android.view.ViewGroup) ((EaseChatInputMenu) chat.findViewById(R.id.input_menu)).getEmojiconMenu()).getChildAt(0);
         emoji.getAdapter().getView(1, null, emoji).performClick();
         chat.findViewById(R.id.btn_send).performClick();
@@ -84,7 +91,7 @@ public class ChatScreenTest {
         ListView contacts = ChatDrive.contactList(d.contactsTab(main));
         contacts.performItemClick(null, 1, 1);
         Activity profile = app.next(main, 0);
-        app.waitUntil(() -> profile.findViewById(R.id.ll_send_msg).getVisibility() == View.VISIBLE, "no send-message row");
+        app.waitUntil(() -> text(profile, R.id.tv_user_remarkname).equals("Eve"), "profile not loaded");
         Activity chat = app.next2(profile, R.id.ll_send_msg);
         d.send(chat, "ping");
         d.receive(eve, "pong \uD83D\uDC4D");

@@ -95,7 +95,9 @@ public class MediaTest {
         t.dialogItem(0);
         Intent camera = t.startedIntent(chat);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        byte[] jpeg = {(byte) 0xff, (byte) 0xd8, 1, 2, 3};
+        java.io.ByteArrayOutputStream shot = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, shot);
+        byte[] jpeg = shot.toByteArray();
         Uri target = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(PathUtil.getInstance().getImagePath(), target.getLastPathSegment()).toPath(), jpeg);
         t.result(chat, camera, Activity.RESULT_OK, null);

@@ -149,11 +149,16 @@ class Talk {
         result(from, child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    /** Answers the latest start for a result of a screen, as the started app would. */
+    /**
+     * Answers the latest start for a result of a screen, as the started app would; the answer goes
+     * through the screen's result registry, where its fragments' requests are kept.
+     */
     void result(Activity from, Intent started, int code, Intent data) {
         ShadowActivity.IntentForResult r = null;
         for (ShadowActivity.IntentForResult x; (x = shadowOf(from).getNextStartedActivityForResult()) != null; ) r = x;
-        shadowOf(from).receiveResult(r == null ? started : r.intent, code, data);
+        if (r == null || !((androidx.activity.ComponentActivity) from).getActivityResultRegistry().dispatchResult(r.requestCode, code, data)) {
+            shadowOf(from).receiveResult(r == null ? started : r.intent, code, data);
+        }
         app.idle(0);
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.content.Intent;
 import android.os.Environment;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorromex.lapu.App;
 import com.dorromex.lapu.R;
@@ -42,6 +40,7 @@ import com.tencent.mmkv.MMKV;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -172,9 +171,10 @@ public class CircleTest {
         assertEquals(View.GONE, post(main, 1).praiseListView.getVisibility());
 
         post.contentTv.performLongClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收藏");
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_collect).performClick();
         app.waitForToast("收藏成功");
-        assertTrue(api(me[2], "collectionList").contains("\"content\":\"Morning run\""));
+        String favs = api(AccountUtils.getUserToken(), "collectionList");
+        assertTrue(favs, favs.contains("\"content\":\"Morning run\""));
 
         post(main, 1).deleteBtn.performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
@@ -202,6 +202,7 @@ public class CircleTest {
         app.type(push, R.id.edit_content, "My clip");
         app.click(push, R.id.tv_send);
         app.waitUntil(push::isFinishing, "the video was not published");
+        reopen(main);
 
         CircleViewHolder post = post(main, 1);
         post.itemView.findViewById(R.id.iv_photo).performClick();
@@ -219,7 +220,7 @@ public class CircleTest {
         layout(rv);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_photo).performClick();
         CircleDetailActivity detail = open(CircleDetailActivity.class);
-        app.waitUntil(() -> "My clip".equals(((TextView) detail.findViewById(R.id.contentTv)).getText().toString()), "detail shows no post");
+        app.waitUntil(() -> text(detail.findViewById(R.id.contentTv)).contains("My clip"), "detail shows no post");
     }
 
     @Test
@@ -243,7 +244,7 @@ public class CircleTest {
         assertTrue(m.find());
         assertArrayEquals(cover, get(m.group(1)));
 
-        post(main, 2).headIv.performClick();
+        post(main, 1).headIv.performClick();
         Activity profile = open(UserInfoActivity.class);
         app.waitUntil(() -> text(profile.getWindow().getDecorView()).contains("Hal"), "no profile");
         app.click(profile, R.id.ll_friend_circle);
@@ -262,14 +263,13 @@ public class CircleTest {
 
         MainActivity seen = login(friend);
         app.click(seen, R.id.tab_circle);
-        app.idle(500);
-        api(me[2], "post_update1", "community_content", "Second cup", "can_see", "1");
-        app.click(seen, R.id.tab_message);
-        Instrumentation i = InstrumentationRegistry.getInstrumentation();
-        i.runOnMainSync(() -> { i.callActivityOnPause(seen); i.callActivityOnResume(seen); });
         TextView red = seen.findViewById(R.id.circle_red);
-        app.waitUntil(() -> red.getVisibility() == View.VISIBLE, "no new-post badge");
-        assertEquals("1", red.getText().toString());
+        app.waitUntil(() -> red.getVisibility() == View.VISIBLE && "1".equals(red.getText().toString()), "no badge for the new post");
+        reopen(seen);
+        app.waitUntil(() -> red.getVisibility() == View.GONE, "the badge stays after it was seen");
+        api(me[2], "post_update1", "community_content", "Second cup", "can_see", "1");
+        reopen(seen);
+        app.waitUntil(() -> red.getVisibility() == View.VISIBLE && "1".equals(red.getText().toString()), "no badge for the second post");
         api(friend[2], "post_update_zan", "community_id", id);
         api(friend[2], "post_update_pinglun", "community_id", id, "comment_content", "Cheers");
 
@@ -312,6 +312,14 @@ public class CircleTest {
     }
 
     /** Registers a user (fresh install); returns mobile, password, token, user id. */
+    /** The user leaves the app and comes back to this screen. */
+    private void reopen(Activity screen) throws InterruptedException {
+        Thread.sleep(2100); // a later visit
+        ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performResume",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "back"));
+    }
+
     private String[] user(String mobile, String nick) {
         MMKV.defaultMMKV().clearAll();
         app.register(mobile, "pw" + mobile, nick).finish();

@@ -129,7 +129,7 @@ class Drive {
 
     /** Waits until a profile screen shows the user the server sent. */
     void loaded(Activity profile) {
-        app.waitUntil(() -> !text(profile, R.id.tv_user_remarkname).isEmpty(), "profile not loaded");
+        app.waitUntil(() -> !text(profile, R.id.tv_user_remarkname).equals("用户备注名"), "profile not loaded"); // the layout's text until the server answers
     }
 
     /** Waits until a view shows. */

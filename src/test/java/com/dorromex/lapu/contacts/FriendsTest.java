@@ -126,18 +126,13 @@ public class FriendsTest {
         Activity requests = d.open(d.contactsTab(d.login(me)), R.id.item_new_friend);
         SearchUserActivity search = (SearchUserActivity) app.next2(requests, R.id.ll_to_search);
         RecyclerView rv = search.findViewById(R.id.rv);
-        for (String key : new String[]{"13805000031", "eve2026"}) {
+        // each search waits for its own answer (found, then nothing, then found), so answers can't cross
+        for (String key : new String[]{"13805000031", "nobody-here", "eve2026"}) {
             d.search(search, key);
-            app.waitUntil(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1, "not found by " + key);
-            assertEquals("Eve", ((TextView) row(rv, 0).findViewById(R.id.tv_1)).getText().toString());
+            boolean known = !key.startsWith("nobody");
+            app.waitUntil(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == (known ? 1 : 0), "wrong result for " + key);
+            assertEquals(known ? "Eve" : "暂无数据", Drive.texts(known ? row(rv, 0).findViewById(R.id.tv_1) : row(rv, 0)));
         }
-        d.search(search, "nobody-here");
-        app.waitUntil(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().isEmpty(), "unknown user listed");
-        assertTrue(((BaseQuickAdapter<?, ?>) rv.getAdapter()).hasEmptyView());
-        assertEquals("暂无数据", Drive.texts(row(rv, 0)));
-
-        d.search(search, "eve2026");
-        app.waitUntil(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1, "not found again");
         row(rv, 0).performClick();
         Activity profile = app.next(search, 0);
         assertTrue(profile instanceof UserInfoActivity);

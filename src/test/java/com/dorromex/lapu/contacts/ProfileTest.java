@@ -61,7 +61,7 @@ public class ProfileTest {
         app.waitUntil(() -> names(tab).equals(List.of("Ivy", "共1位朋友")), "Ivy not listed: " + names(tab));
         Drive.contactList(tab).performItemClick(null, 1, 1);
         UserInfoActivity profile = (UserInfoActivity) app.next(tab.getActivity(), 0);
-        d.shown(profile, R.id.btn_set_more);
+        d.loaded(profile);
         return profile;
     }
 
@@ -107,9 +107,7 @@ public class ProfileTest {
         app.type(greet, R.id.et_content, "Sis");
         app.click(greet, R.id.tv_right_blue);
         app.waitUntil(greet::isFinishing, "remark not saved");
-        System.out.println("DEBUG result " + org.robolectric.Shadows.shadowOf(greet).getResultCode() + " " + org.robolectric.Shadows.shadowOf(greet).getResultIntent());
         d.back(profile, greet);
-        System.out.println("DEBUG after back " + text(profile, R.id.tv_user_remarkname));
         assertEquals("Sis", text(profile, R.id.tv_user_remarkname));
         assertTrue(MMKV.defaultMMKV().decodeString("USERREMARKNAMEINFO").contains("\"" + friend[3] + "\":\"Sis\""));
         assertEquals("Sis", d.api(me[2], "getFriendList", "keyword", "").getJSONArray("data").getJSONObject(0).getString("alias"));
@@ -150,7 +148,7 @@ public class ProfileTest {
         app.waitUntil(() -> names(tab).size() == 2, "Kit not listed");
         Drive.contactList(tab).performItemClick(null, 1, 1);
         UserInfoActivity profile = (UserInfoActivity) app.next(tab.getActivity(), 0);
-        d.shown(profile, R.id.btn_set_more);
+        d.loaded(profile);
         Activity social = app.next2(profile, R.id.tv_more_info);
         assertTrue(social instanceof SocialInfoActivity);
         assertEquals("1个", text(social, R.id.tv_num));

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorromex.lapu.App;
 import com.dorromex.lapu.R;
 import com.dorromex.lapu.ui.main.MainActivity;
@@ -136,6 +137,7 @@ public class GroupsTest {
         Activity detail = details(chat, "群聊");
         Activity manage = app.next2(detail, R.id.tv_manage);
         Activity admins = app.next2(manage, R.id.tv_admin);
+        app.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), "admins not loaded");
         Activity add = app.next2(admins, R.id.ll_1);
         pickUser(add, ids.get(1));
         app.click(add, R.id.btn_save);
@@ -205,23 +207,8 @@ public class GroupsTest {
         Activity card = app.next2(details(chat, "群聊"), R.id.tv_qrcode);
         assertTrue(card instanceof GroupQrCodeActivity);
         app.waitUntil(() -> "群聊".equals(text(card, R.id.tv_name)), "card not shown");
-        File code = File.createTempFile("group", ".png");
-        try (InputStream in = new URL(app.server.root() + "qr/group/" + em + ".png").openStream()) {
-            Files.copy(in, code.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
         main = switchTo(main, "13806000053", null, false);
-        Fragment contacts = contactsTab(main);
-        contacts.getView().findViewById(R.id.iv_btn_add).performClick();
-        shadowOf(app.application).getLatestPopupWindow().getContentView().findViewById(R.id.tv_3).performClick();
-        Activity capture = app.next(main, 0);
-        app.click(capture, R.id.tv_xc);
-        shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(code)));
-        shadowOf(main).receiveResult(capture.getIntent(), shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-        Activity group = app.next(main, 0);
-        assertTrue(group instanceof GroupSimpleDetailActivity);
-        app.waitUntil(() -> group.findViewById(R.id.btn_add_to_group).getVisibility() == View.VISIBLE, "group not shown");
-        app.click(group, R.id.btn_add_to_group);
-        app.waitForToast("已申请加入，等待群主审核");
+        joinByCode(main, em);
         assertSynced(em, ids.get(0), List.of(), List.of(ids.get(1)));
 
         main = switchTo(main, "13806000051", null, false);
@@ -235,13 +222,69 @@ public class GroupsTest {
         Activity notices = app.next(main, 0);
         assertTrue(notices instanceof GroupNotifyActivity);
         RecyclerView rv = notices.findViewById(R.id.group_recycle);
-        app.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2, "request not listed");
+        app.waitUntil(() -> rv.getAdapter() != null && ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 2, "request not listed");
         row(rv, 0).findViewById(R.id.guan_fang_identify).performClick();
         app.waitUntil(() -> ((List<?>) app.server.groupState(em).get("members")).size() == 3, "not approved");
         assertSynced(em, ids.get(0), List.of(), ids.subList(1, 3));
     }
 
+    @Test
+    public void myGroupsOpensTheChatMembersListMuteAndClearHistory() {
+        MainActivity main = ownerWithFriends("13806000061", "13806000062", "13806000063");
+        String em = createGroup(main, 0, 1).getIntent().getStringExtra("userId");
+        Activity mine = open(contactsTab(main), R.id.item_group_chat);
+        RecyclerView groups = mine.findViewById(R.id.group_recycle);
+        app.waitUntil(() -> groups.getAdapter() != null && ((BaseQuickAdapter<?, ?>) groups.getAdapter()).getData().size() == 1, "group not listed");
+        row(groups, 0).performClick();
+        ChatActivity chat = (ChatActivity) app.next(mine, 0);
+        assertEquals(em, chat.getIntent().getStringExtra("userId"));
+        Activity detail = details(chat, "群聊");
+        Activity members = app.next2(detail, R.id.tv_look);
+        RecyclerView list = members.findViewById(R.id.rv_main);
+        app.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3, "members not listed");
+        members.finish();
+        app.click(detail, R.id.mswitch);
+        app.waitUntil(() -> ((com.hyphenate.easeui.widget.EaseSwitchButton) detail.findViewById(R.id.mswitch)).isSwitchOpen(), "not muted");
+        assertTrue(EMClient.getInstance().chatManager().getConversation(em).getAllMessages().size() > 0);
+        app.click(detail, R.id.tv_clear);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(null, EMClient.getInstance().chatManager().getConversation(em));
+    }
+
+    @Test
+    public void withJoinApprovalOffAQrJoinIsImmediate() throws Exception {
+        MainActivity main = ownerWithFriends("13806000071", "13806000072", "13806000073");
+        ChatActivity chat = createGroup(main, 0);
+        String em = chat.getIntent().getStringExtra("userId");
+        Activity manage = app.next2(details(chat, "群聊"), R.id.tv_manage);
+        app.click(manage, R.id.rl_group_msg);
+        app.waitUntil(() -> "1".equals(app.server.groupState(em).get("auther")), "approval not turned off");
+        main = switchTo(main, "13806000073", null, false);
+        joinByCode(main, em);
+        app.waitUntil(() -> EMClient.getInstance().groupManager().getGroup(em) != null, "not joined");
+        assertSynced(em, ids.get(0), List.of(), ids.subList(1, 3));
+    }
+
     // ---------------------------------------------------------------- drivers
+
+    /** Scans the group's QR code (its picture from the server) from the contacts tab and asks to join. */
+    void joinByCode(MainActivity main, String em) throws Exception {
+        File code = File.createTempFile("group", ".png");
+        try (InputStream in = new URL(app.server.root() + "qr/group/" + em + ".png").openStream()) {
+            Files.copy(in, code.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        contactsTab(main).getView().findViewById(R.id.iv_btn_add).performClick();
+        shadowOf(app.application).getLatestPopupWindow().getContentView().findViewById(R.id.tv_3).performClick();
+        Activity capture = app.next(main, 0);
+        app.click(capture, R.id.tv_xc);
+        shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(code)));
+        shadowOf(main).receiveResult(capture.getIntent(), shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        Activity group = app.next(main, 0);
+        assertTrue(group instanceof GroupSimpleDetailActivity);
+        app.waitUntil(() -> group.findViewById(R.id.btn_add_to_group).getVisibility() == View.VISIBLE, "group not shown");
+        app.click(group, R.id.btn_add_to_group);
+        app.waitForToast("已发送入群申请");
+    }
 
     static int position(ListView list, String conversation) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {

@@ -48,6 +48,7 @@ final class Rest {
     /** A picture in the gallery: the file the server serves at path. */
     static File download(App app, String path) throws Exception {
         File f = File.createTempFile("qrcode", ".png");
+        f.deleteOnExit();
         try (InputStream in = new URL(app.server.root() + path).openStream()) { Files.write(f.toPath(), in.readAllBytes()); }
         return f;
     }
@@ -58,6 +59,7 @@ final class Rest {
         BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < m.getHeight(); y++) for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
         File f = File.createTempFile("qrcode", ".png");
+        f.deleteOnExit();
         ImageIO.write(img, "png", f);
         return f;
     }

@@ -43,21 +43,15 @@ public class RedPacketTest extends Steps {
     @Test
     public void groupPacketOfThreeShares() throws Exception {
         String[] b = other("13809100002", "Bee"), c = other("13809100003", "Cee");
-        PayActivity pay = verifiedWallet("13809100001");
-        setPayPassword(pay, "123456");
-        bindCard(pay, "6222021111222233");
-        recharge(pay, "20");
-        befriend(b);
-        befriend(c);
-        ChatActivity chat = newGroup();
+        ChatActivity chat = groupOfThree("13809100001", b, c);
         String em = chat.getIntent().getStringExtra("userId");
 
         RedActivity red = (RedActivity) menu(chat, "红包");
         app.waitUntil(() -> text(red, R.id.tv_yu).contains("20.00"), "no balance");
         app.type(red, R.id.et_price, "30");
         app.type(red, R.id.et_count, "3");
+        app.click(red, R.id.rl_yu); // pay from the balance
         app.click(red, R.id.pay);
-        System.out.println("DLG " + ShadowDialog.getLatestDialog() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + text(red, R.id.et_price)+"|"+text(red, R.id.et_count));
         assertTrue(ShadowDialog.getLatestDialog() instanceof RechargeMoneyDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         app.type(red, R.id.et_price, "10.00");
@@ -83,7 +77,91 @@ public class RedPacketTest extends Steps {
         for (int i = 0; i < child.length(); i++) sum = sum.add(new BigDecimal(child.getJSONObject(i).getString("gift_money")));
         assertEquals(3, child.length());
         assertEquals(new BigDecimal("10.00"), sum);
+        // my red-packet history: one received (my share), one sent (10.00)
+        PayActivity pay = wallet();
+        Activity bag = app.next2(pay, R.id.tv_redbag);
+        app.idle(300);
+        List<Fragment> pages = ((androidx.fragment.app.FragmentActivity) bag).getSupportFragmentManager().getFragments();
+        for (Fragment page : pages) {
+            androidx.recyclerview.widget.RecyclerView rv = page.getView().findViewById(R.id.charge_recycle_view);
+            // the summary row and the packet
+            app.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2, page.getClass().getSimpleName() + " lists no packet");
+        }
+        assertEquals(2, pages.size());
         assertEquals(new BigDecimal("10.00").add(new BigDecimal(info.getString("my_money").isEmpty() ? "0" : mine(child))), new BigDecimal((String) state().get("balance")));
+    }
+
+    /** An exclusive packet for one member, picked from the group's members: only that member can open it. */
+    @Test
+    public void exclusivePacket() throws Exception {
+        String[] b = other("13809100007", "Bee"), c = other("13809100008", "Cee");
+        ChatActivity chat = groupOfThree("13809100006", b, c);
+        Activity special = menu(chat, "专属红包");
+        app.click(special, R.id.ll_red_who);
+        Activity members = app.next(special, 0);
+        androidx.recyclerview.widget.RecyclerView rv = members.findViewById(R.id.rv_main);
+        app.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 3, "members not listed");
+        layout(rv);
+        View bee = null;
+        for (int i = 0; i < rv.getChildCount(); i++) if (find(rv.getChildAt(i), "Bee")) bee = rv.getChildAt(i);
+        bee.performClick();
+        assertTrue(members.isFinishing());
+        org.robolectric.shadows.ShadowActivity sm = org.robolectric.Shadows.shadowOf(members);
+        org.robolectric.Shadows.shadowOf(special).receiveResult(new android.content.Intent(special, members.getClass()), sm.getResultCode(), sm.getResultIntent());
+        assertEquals("Bee", text(special, R.id.tv_man));
+        app.waitUntil(() -> field(special, "user_balance") != null, "no balance");
+        app.type(special, R.id.et_price, "6");
+        app.click(special, R.id.btn_send);
+        keys("123456");
+        app.waitUntil(special::isFinishing, "exclusive packet not sent");
+        assertEquals("14.00", state().get("balance"));
+        // no chat message follows an exclusive packet in the first commit: its id is in the sender's records
+        JSONObject sent = api(com.dorromex.lapu.util.AccountUtils.getUserToken(), "gift_records", "type", "2").getJSONObject("data");
+        String giftId = sent.getJSONArray("gift_list").getJSONObject(0).getString("gift_id");
+        assertEquals(0, api(c[1], "getGroupSpecialRed", "gift_id", giftId).getInt("status"));
+        assertEquals(2, api(b[1], "getGroupSpecialRed", "gift_id", giftId).getInt("status"));
+        assertEquals("6.00", app.server.wallet(b[0]).get("balance"));
+        assertEquals("0.00", app.server.wallet(c[0]).get("balance"));
+    }
+
+    /** Transfer to a friend from the single chat; the friend takes it; both records screens list what happened. */
+    @Test
+    public void transferToAFriendAndRecords() throws Exception {
+        String[] b = other("13809100005", "Bob");
+        PayActivity pay = verifiedWallet("13809100004");
+        setPayPassword(pay, "123456");
+        bindCard(pay, "6222023333444455");
+        recharge(pay, "20");
+        befriend(b);
+        app.click(main, R.id.tab_contact);
+        Fragment contacts = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof com.dorromex.lapu.ui.main.contact.MyContactListFragment) contacts = f;
+        ListView cl = ((com.dorromex.lapu.widget.EaseContactList) contacts.getView().findViewById(R.id.contact_list)).getListView();
+        app.waitUntil(() -> cl.getAdapter() != null && cl.getAdapter().getCount() == 3, "friend not in contacts");
+        cl.performItemClick(cl.getAdapter().getView(1, null, cl), 1, 1);
+        Activity profile = app.next(main, 0);
+        app.waitUntil(() -> field(profile, "mfriendInfobean") != null, "profile not loaded");
+        app.click(profile, R.id.ll_send_msg);
+        ChatActivity chat = (ChatActivity) app.next(profile, 0);
+        Activity transfer = menu(chat, "转账");
+        app.waitUntil(() -> text(transfer, R.id.tv_nickname).equals("Bob"), "no payee");
+        app.idle(300);
+        app.type(transfer, R.id.et1, "5");
+        app.click(transfer, R.id.btn_1);
+        keys("123456");
+        app.waitUntil(transfer::isFinishing, "not transferred");
+        assertEquals("15.00", state().get("balance"));
+        List<?> waiting = (List<?>) app.server.wallet(b[0]).get("transfers_in");
+        assertEquals(1, waiting.size());
+        // Bob takes it on his phone (the first commit posts no chat message for a transfer, so the id comes from the server)
+        assertEquals(1, api(b[1], "receiveTransfer", "account_id", (String) waiting.get(0), "message_id", "m1").getInt("status"));
+        assertEquals("已领取", api(b[1], "receiveTransfer", "account_id", (String) waiting.get(0), "message_id", "m1").getString("info"));
+        assertEquals("5.00", app.server.wallet(b[0]).get("balance"));
+
+        chat.finish();
+        Activity records = app.next2(profile, R.id.tv_transfer);
+        androidx.recyclerview.widget.RecyclerView rv = records.findViewById(R.id.rv);
+        app.waitUntil(() -> rv.getAdapter() != null && ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1, "transfer not in the records");
     }
 
     String mine(JSONArray child) throws Exception {
@@ -92,6 +170,23 @@ public class RedPacketTest extends Steps {
     }
 
     // ---------------------------------------------------------------- chat steps
+
+    /** A verified user with 20.00, a pay password and the two friends; the group they make from the chat tab. */
+    ChatActivity groupOfThree(String mobile, String[] b, String[] c) throws Exception {
+        PayActivity pay = verifiedWallet(mobile);
+        setPayPassword(pay, "123456");
+        bindCard(pay, "62220211112222" + mobile.substring(7));
+        recharge(pay, "20");
+        befriend(b);
+        befriend(c);
+        return newGroup();
+    }
+
+    static boolean find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (find(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
 
     /** Chat tab, "+", "发起群聊", both friends ticked: the new group's chat. */
     ChatActivity newGroup() {

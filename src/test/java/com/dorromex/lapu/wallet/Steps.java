@@ -50,8 +50,20 @@ class Steps {
         main.findViewById(R.id.layout_pay).performClick();
         PayActivity pay = (PayActivity) app.next(main, 0);
         app.waitUntil(() -> text(pay, R.id.tv_money_count).startsWith("¥"), "no balance");
-        app.idle(500); // the real-name state arrives with the balance
+        boolean verified = (boolean) state().get("verified");
+        app.waitUntil(() -> verified == "2".equals(field(pay, "is_verify")), "no real-name state"); // it gates the wallet's entries
         return pay;
+    }
+
+    /** A field of a screen, to wait for an answer the screen keeps without showing it. */
+    static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A new user, verified by real name from the Mine tab, in the wallet. */
@@ -120,8 +132,7 @@ class Steps {
         Dialog sms = ShadowDialog.getLatestDialog();
         String old = app.server.lastCode(mobile);
         sms.findViewById(R.id.btn_go).performClick();
-        app.waitUntil(() -> !app.server.lastCode(mobile).equals(old), "no SMS");
-        app.idle(300);
+        app.waitUntil(() -> !"".equals(field(recharge, "ncountOrderId")), "no order"); // the order's answer, after its SMS
         ((TextView) sms.findViewById(R.id.et_code)).setText(app.server.lastCode(mobile));
         app.waitForToast("充值成功");
         app.waitUntil(recharge::isFinishing, "recharge screen stays"); // it closes 1 s after the toast

@@ -12,7 +12,11 @@ import com.dorromex.lapu.ui.main.Mine.MineFragment2;
 import com.dorromex.lapu.ui.main.contact.MyContactListFragment;
 import com.dorromex.lapu.ui.main.friendcircle.FriendCircleFragment;
 import com.dorromex.lapu.ui.main.message.ConversationListFragment;
+import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+
+import java.util.List;
 
 /**
  * 功能：主页面，底部四个标签：消息、通讯录、朋友圈、我的
@@ -45,10 +49,25 @@ public class MainActivity extends BaseActivity {
     protected void processLogic() {
     }
 
+    /** New messages while the main screen shows: the unread badge follows them. */
+    private final EMMessageListener messageListener = new EMMessageListener() {
+        @Override
+        public void onMessageReceived(List<EMMessage> messages) {
+            runOnUiThread(() -> refreshUIWithMessage());
+        }
+    };
+
     @Override
     protected void onResume() {
         super.onResume();
         refreshUIWithMessage();
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
     }
 
     /**
