@@ -42,6 +42,21 @@ public class App {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // Answers to a previous test's requests may still arrive: let them land here, where their screens are gone.
+        okhttp3.Dispatcher requests = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 5000;
+        while (requests.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException late) {
+            System.out.println("a previous test's late answer failed: " + late);
+        }
     }
 
     /** Starts the manifest's launcher activity. */

@@ -8,8 +8,10 @@ import static com.dorromex.lapu.chat.ChatDrive.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,11 +25,15 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chatuidemo.ui.ChatActivity;
 import com.hyphenate.easeui.widget.EaseChatInputMenu;
+import com.hyphenate.easeui.widget.EaseChatMessageList;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -97,5 +103,29 @@ public class ChatScreenTest {
         d.receive(eve, "pong \uD83D\uDC4D");
         app.waitUntil(() -> bubbles(chat).equals(List.of("ping", "pong \uD83D\uDC4D")), "reply not shown: " + bubbles(chat));
         assertEquals(0, EMClient.getInstance().chatManager().getUnreadMessageCount());
+    }
+
+    @Test
+    public void aLinkInATextOpensInTheBrowserAndTheTitleButtonOpensTheFriendsProfile() throws Exception {
+        String[] gil = d.user("13804000061", "Gil"), hoa = d.user("13804000062", "Hoa");
+        d.befriend(gil, hoa);
+        MainActivity main = d.login(hoa);
+        ListView list = list(d.messageTab(main));
+        d.receive(gil, "look at www.example.com/page");
+        app.waitUntil(() -> list.getAdapter().getCount() == 1, "not listed");
+        list.performItemClick(row(list, 0), 0, 0);
+        Activity chat = app.next(main, 0);
+        ListView messages = ((EaseChatMessageList) chat.findViewById(R.id.message_list)).getListView();
+        row(messages, 0).findViewById(R.id.bubble).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.idle(0);
+        Intent browser = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.example.com/page", browser.getDataString());
+
+        Activity profile = app.next2(chat, R.id.ease_title_right);
+        assertTrue(profile instanceof UserInfoActivity);
+        app.waitUntil(() -> text(profile, R.id.tv_user_remarkname).equals("Gil"), "profile not loaded");
     }
 }

@@ -106,7 +106,7 @@ class Talk {
         }, nick + " not in contacts");
         list.performItemClick(null, at[0], at[0]);
         UserInfoActivity profile = (UserInfoActivity) app.next(main, 0);
-        app.waitUntil(() -> profile.findViewById(R.id.btn_set_more).getVisibility() == View.VISIBLE, "profile not loaded");
+        app.waitUntil(() -> nick.equals(text(profile, R.id.tv_user_remarkname)), "profile not loaded");
         return profile;
     }
 
@@ -155,7 +155,9 @@ class Talk {
      */
     void result(Activity from, Intent started, int code, Intent data) {
         ShadowActivity.IntentForResult r = null;
-        for (ShadowActivity.IntentForResult x; (x = shadowOf(from).getNextStartedActivityForResult()) != null; ) r = x;
+        for (ShadowActivity.IntentForResult x; (x = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+            if (x.intent.filterEquals(started)) r = x;
+        }
         if (r == null || !((androidx.activity.ComponentActivity) from).getActivityResultRegistry().dispatchResult(r.requestCode, code, data)) {
             shadowOf(from).receiveResult(r == null ? started : r.intent, code, data);
         }

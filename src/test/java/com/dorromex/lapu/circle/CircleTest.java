@@ -159,7 +159,8 @@ public class CircleTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         app.waitForToast("删除成功");
         assertFalse(text(post(main, 1).commentList).contains("Thanks"));
-        assertFalse(api(friend[2], "articleDetail", "community_id", id).contains("Thanks"));
+        String seen = api(friend[2], "articleDetail", "community_id", id);
+        assertTrue(seen.contains("Nice pace") && !seen.contains("Thanks"));
 
         post.snsBtn.performClick();
         clickText(post.snsPopupWindow.getContentView(), "赞");
@@ -180,7 +181,7 @@ public class CircleTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         app.waitForToast("删除成功");
         assertEquals(1, feed(main).getAdapter().getItemCount());
-        assertTrue(api(friend[2], "articleDetail", "community_id", id).contains("\"status\":0"));
+        assertTrue(api(friend[2], "articleDetail", "community_id", id).contains("该动态不存在或已删除"));
     }
 
     @Test
@@ -267,11 +268,13 @@ public class CircleTest {
         app.waitUntil(() -> red.getVisibility() == View.VISIBLE && "1".equals(red.getText().toString()), "no badge for the new post");
         reopen(seen);
         app.waitUntil(() -> red.getVisibility() == View.GONE, "the badge stays after it was seen");
+        long settled = System.currentTimeMillis() + 1000;
+        app.waitUntil(() -> System.currentTimeMillis() > settled, "");
         api(me[2], "post_update1", "community_content", "Second cup", "can_see", "1");
         reopen(seen);
         app.waitUntil(() -> red.getVisibility() == View.VISIBLE && "1".equals(red.getText().toString()), "no badge for the second post");
-        api(friend[2], "post_update_zan", "community_id", id);
-        api(friend[2], "post_update_pinglun", "community_id", id, "comment_content", "Cheers");
+        api(AccountUtils.getUserToken(), "post_update_zan", "community_id", id);
+        api(AccountUtils.getUserToken(), "post_update_pinglun", "community_id", id, "comment_content", "Cheers");
 
         MainActivity main = login(me);
         app.click(main, R.id.tab_circle);
@@ -288,7 +291,7 @@ public class CircleTest {
         app.click(notices, R.id.tv_right);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         app.waitUntil(() -> rv.getAdapter().getItemCount() == 0, "the notices were not cleared");
-        assertEquals("[]", api(me[2], "interactiveNews").replaceAll(".*\"data\":(.*)}$", "$1"));
+        assertEquals("[]", api(AccountUtils.getUserToken(), "interactiveNews").replaceAll(".*\"data\":(.*)}$", "$1"));
     }
 
     @Test

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorromex.lapu.App;
+import com.lzy.okgo.OkGo;
 import com.dorromex.lapu.R;
 import com.dorromex.lapu.ui.main.MainActivity;
 import com.dorromex.lapu.ui.main.contact.GroupDetailActivity;
@@ -44,6 +45,7 @@ import com.hyphenate.chatuidemo.ui.ChatActivity;
 import com.hyphenate.chatuidemo.ui.GroupPickContactsActivity;
 import com.hyphenate.easeui.domain.EaseUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -267,6 +269,13 @@ public class GroupsTest {
 
     // ---------------------------------------------------------------- drivers
 
+    /** Lets the screens' last requests answer while their user is still signed in. */
+    @After
+    public void settle() {
+        app.waitUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0, "requests still running");
+        app.idle(0);
+    }
+
     /** Scans the group's QR code (its picture from the server) from the contacts tab and asks to join. */
     void joinByCode(MainActivity main, String em) throws Exception {
         File code = File.createTempFile("group", ".png");
@@ -341,6 +350,7 @@ public class GroupsTest {
     /** Logs out through Mine, settings, quit, then registers or logs in another user. */
     MainActivity switchTo(MainActivity main, String mobile, String nick, boolean register) {
         app.click(main, R.id.tab_mine);
+        settle(); // the Mine tab's profile request answers before the user leaves (an answer after logout finds no user)
         List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
         Activity settings = open(tabs.get(tabs.size() - 1), R.id.tv_setting);
         app.click(settings, R.id.layout_quit);

@@ -49,7 +49,7 @@ class Steps {
     PayActivity wallet() {
         main.findViewById(R.id.layout_pay).performClick();
         PayActivity pay = (PayActivity) app.next(main, 0);
-        app.waitUntil(() -> text(pay, R.id.tv_money_count).startsWith("¥"), "no balance");
+        app.waitUntil(() -> text(pay, R.id.tv_money_count).startsWith("¥ "), "no balance"); // refreshData writes "¥ " + balance
         boolean verified = (boolean) state().get("verified");
         app.waitUntil(() -> verified == "2".equals(field(pay, "is_verify")), "no real-name state"); // it gates the wallet's entries
         return pay;
@@ -73,6 +73,7 @@ class Steps {
         app.click(main, R.id.tab_mine);
         Activity real = app.next2(main, R.id.ll_1);
         assertTrue(real instanceof RealMeActivity);
+        app.waitUntil(() -> field(real, "truename") != null, "no saved real name"); // its answer refills the form
         app.type(real, R.id.et1, "张三");
         app.type(real, R.id.et2, "11010119900101123" + mobile.charAt(10));
         app.click(real, R.id.btn_1);

@@ -99,6 +99,7 @@ public class WalletTest extends Steps {
         assertTrue(ask.isShowing());
         ask.findViewById(R.id.btn_1).performClick();
         RealMeActivity real = (RealMeActivity) app.next(pay, 0);
+        app.waitUntil(() -> field(real, "truename") != null, "no saved real name"); // its answer refills the form
         app.type(real, R.id.et1, "王五");
         app.type(real, R.id.et2, "123");
         app.click(real, R.id.btn_1);
