@@ -35,6 +35,7 @@ public class MyApplication extends Application {
         context = getApplicationContext();
         Utils.init(this);
         com.dorromex.lapu.util.utilcode.Utils.init(this);
+        com.dravidex.base_dependies_resources.ToastUtil.register(this);
         MMKV.initialize(this);
         OkGo.getInstance().init(this);
         DemoHelper.getInstance().init(this);

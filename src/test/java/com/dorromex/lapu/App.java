@@ -26,6 +26,9 @@ import server.BackendServer;
 /** Drives the app as a user does: from the launcher intent, following each screen that a screen starts. */
 public class App {
 
+    /** The screens started in this process, closed when the app's data is wiped. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> SCREENS = new java.util.ArrayList<>();
+
     public final Application application = RuntimeEnvironment.getApplication();
     public final BackendServer server = Backend.get();
 
@@ -42,6 +45,7 @@ public class App {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        closeScreens();
         // Answers to a previous test's requests may still arrive: let them land here, where their screens are gone.
         okhttp3.Dispatcher requests = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
         long end = System.currentTimeMillis() + 5000;
@@ -52,10 +56,13 @@ public class App {
                 throw new AssertionError(e);
             }
         }
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (RuntimeException late) {
-            System.out.println("a previous test's late answer failed: " + late);
+        for (int i = 0; i < 5; i++) {
+            try {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException | InterruptedException late) {
+                System.out.println("a previous test's late answer failed: " + late);
+            }
         }
     }
 
@@ -69,7 +76,9 @@ public class App {
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
+            SCREENS.add(screen);
+            return screen.setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -118,6 +127,45 @@ public class App {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until no request is running and the answers have landed. */
+    public static void settle() {
+        okhttp3.Dispatcher requests = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while ((requests.runningCallsCount() > 0 || requests.queuedCallsCount() > 0) && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Closes every screen started so far, as when the process ends. */
+    private static void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> screen : SCREENS) {
+            if (!screen.get().isDestroyed()) {
+                for (Runnable step : new Runnable[]{screen::pause, screen::stop, screen::destroy}) {
+                    try {
+                        step.run();
+                    } catch (RuntimeException closing) {
+                        System.out.println("closing " + screen.get().getClass().getSimpleName() + ": " + closing);
+                    }
+                }
+            }
+        }
+        SCREENS.clear();
+    }
+
+    /** The app's data wiped, as after a new install: no cached user (open requests finish first). */
+    public static void freshInstall() {
+        settle();
+        closeScreens();
+        settle();
+        com.tencent.mmkv.MMKV.defaultMMKV().clearAll();
     }
 
     /** Clicks the control that asks the server for an SMS code and returns the new code the server made. */

@@ -41,7 +41,7 @@ class ChatDrive {
     /** A user registered through the app: mobile, password, token, user id, chat name, nickname. */
     String[] user(String mobile, String nick) {
         settle();
-        MMKV.defaultMMKV().clearAll();
+        App.freshInstall();
         app.register(mobile, "pw" + mobile, nick).finish();
         return new String[]{mobile, "pw" + mobile, AccountUtils.getUserToken(), AccountUtils.getUserId(),
                 AccountUtils.getUser().getUser_emchat_name(), nick};
@@ -50,7 +50,7 @@ class ChatDrive {
     /** A fresh install where this user logs in and looks at the contacts tab once (which caches the friends' names). */
     MainActivity login(String[] user) {
         settle();
-        MMKV.defaultMMKV().clearAll();
+        App.freshInstall();
         MainActivity main = app.login(user[0], user[1]);
         ListView contacts = contactList(contactsTab(main));
         app.waitUntil(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() > 1, "no contacts listed");

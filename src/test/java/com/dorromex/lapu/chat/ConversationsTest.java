@@ -125,7 +125,7 @@ public class ConversationsTest {
     @Test
     public void noticeRowsOpenTheirScreensAndAChatWithYourselfIsRefused() throws Exception {
         String[] lea = d.user("13804000051", "Lea");
-        MMKV.defaultMMKV().clearAll();
+        App.freshInstall();
         MainActivity main = app.login(lea[0], lea[1]);
         ListView list = list(d.messageTab(main));
         Map<String, Class<?>> screens = Map.of("钱包助手", QBZSListActivity.class, "啦扑", SystemInformsActivity.class, "群通知", GroupNotifyActivity.class);

@@ -51,7 +51,7 @@ class Talk {
 
     /** Registers a user on a fresh install; returns mobile, password, token, user id, chat user name. */
     String[] user(String mobile, String nick) {
-        MMKV.defaultMMKV().clearAll();
+        App.freshInstall();
         app.register(mobile, "pw" + mobile, nick).finish();
         return new String[]{mobile, "pw" + mobile, AccountUtils.getUserToken(), AccountUtils.getUserId(),
                 AccountUtils.getUser().getUser_emchat_name()};
@@ -59,7 +59,7 @@ class Talk {
 
     /** A fresh install where this user logs in. */
     MainActivity login(String[] user) {
-        MMKV.defaultMMKV().clearAll();
+        App.freshInstall();
         return main = app.login(user[0], user[1]);
     }
 

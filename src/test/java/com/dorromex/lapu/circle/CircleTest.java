@@ -65,7 +65,7 @@ public class CircleTest {
 
     @Test
     public void friendSeesPhotoPostLikesAndCommentsPosterGetsNoticesStrangerSeesNothing() throws Exception {
-        String[] poster = user("13809000001", "Ann"), friend = user("13809000002", "Ben"), stranger = user("13809000003", "Cat");
+        String[] poster = user("13811000001", "Ann"), friend = user("13811000002", "Ben"), stranger = user("13811000003", "Cat");
         befriend(friend, poster);
         byte[] one = media("one.jpg", 1), two = media("two.jpg", 2);
 
@@ -141,7 +141,7 @@ public class CircleTest {
 
     @Test
     public void replyDeleteCommentLikeUnlikeCollectAndDeleteMyPost() throws Exception {
-        String[] me = user("13809000011", "Dan"), friend = user("13809000012", "Eve");
+        String[] me = user("13811000011", "Dan"), friend = user("13811000012", "Eve");
         befriend(friend, me);
         String id = id(api(me[2], "post_update1", "community_content", "Morning run", "can_see", "1"));
         api(friend[2], "post_update_pinglun", "community_id", id, "comment_content", "Nice pace");
@@ -186,7 +186,7 @@ public class CircleTest {
 
     @Test
     public void videoPostPlaysAndShowsInMyAlbumAndDetail() throws Exception {
-        String[] me = user("13809000021", "Fay");
+        String[] me = user("13811000021", "Fay");
         byte[] clip = media("clip.mp4", 3);
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "clip.mp4");
         ShadowMediaMetadataRetriever.addFrame(file.getAbsolutePath(), -1, Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
@@ -226,7 +226,7 @@ public class CircleTest {
 
     @Test
     public void coverPictureAndOneUsersCircle() throws Exception {
-        String[] me = user("13809000031", "Gus"), friend = user("13809000032", "Hal");
+        String[] me = user("13811000031", "Gus"), friend = user("13811000032", "Hal");
         befriend(friend, me);
         api(me[2], "post_update1", "community_content", "Only mine", "can_see", "1");
         api(friend[2], "post_update1", "community_content", "Hal's day", "can_see", "1");
@@ -258,7 +258,7 @@ public class CircleTest {
 
     @Test
     public void newPostsBadgeAndNoticesDeleteOneThenClear() throws Exception {
-        String[] me = user("13809000041", "Ivy"), friend = user("13809000042", "Jon");
+        String[] me = user("13811000041", "Ivy"), friend = user("13811000042", "Jon");
         befriend(friend, me);
         String id = id(api(me[2], "post_update1", "community_content", "Tea time", "can_see", "1"));
 
@@ -296,8 +296,8 @@ public class CircleTest {
 
     @Test
     public void emptyTextPostIsRefused() {
-        user("13809000051", "Kim");
-        MainActivity main = login(new String[]{"13809000051", "pw13809000051"});
+        user("13811000051", "Kim");
+        MainActivity main = login(new String[]{"13811000051", "pw13811000051"});
         app.click(main, R.id.tab_circle);
         main.findViewById(R.id.iv_push).performLongClick();
         PushCircleActivity push = open(PushCircleActivity.class);
@@ -324,7 +324,7 @@ public class CircleTest {
     }
 
     private String[] user(String mobile, String nick) {
-        MMKV.defaultMMKV().clearAll();
+        App.freshInstall();
         app.register(mobile, "pw" + mobile, nick).finish();
         return new String[]{mobile, "pw" + mobile, AccountUtils.getUserToken(), AccountUtils.getUserId()};
     }
@@ -332,7 +332,7 @@ public class CircleTest {
     /** A fresh install where this user logs in. */
     private MainActivity login(String[] user) {
         if (current != null) current.finish();
-        MMKV.defaultMMKV().clearAll();
+        App.freshInstall();
         return current = app.login(user[0], user[1]);
     }
 

@@ -43,14 +43,14 @@ class Drive {
 
     /** Registers a user on a fresh install; returns mobile, password, token, user id (= chat user name). */
     String[] user(String mobile, String nick) {
-        MMKV.defaultMMKV().clearAll();
+        App.freshInstall();
         app.register(mobile, "pw" + mobile, nick).finish();
         return new String[]{mobile, "pw" + mobile, AccountUtils.getUserToken(), AccountUtils.getUserId()};
     }
 
     /** A fresh install where this user logs in. */
     MainActivity login(String[] user) {
-        MMKV.defaultMMKV().clearAll();
+        App.freshInstall();
         MainActivity main = app.login(user[0], user[1]);
         user[2] = AccountUtils.getUserToken(); // a new sign-in has a new token
         return main;

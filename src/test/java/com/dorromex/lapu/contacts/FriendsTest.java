@@ -162,7 +162,9 @@ public class FriendsTest {
 
     /** Logs out through the app (Mine, settings, quit) and registers or logs in another user from the launcher. */
     MainActivity switchTo(MainActivity main, String mobile, String pwd, String nick, boolean register) {
+        App.settle();
         app.click(main, R.id.tab_mine);
+        App.settle();
         List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
         Activity settings = d.open(tabs.get(tabs.size() - 1), R.id.tv_setting);
         app.click(settings, R.id.layout_quit);

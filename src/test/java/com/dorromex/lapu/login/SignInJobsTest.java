@@ -37,7 +37,7 @@ public class SignInJobsTest {
 
     private void newUser(String mobile, String password) {
         app.register(mobile, password, "U" + mobile.substring(7)).finish();
-        MMKV.defaultMMKV().clearAll(); // a fresh install: no cached user
+        App.freshInstall(); // a fresh install: no cached user
     }
 
     @Test

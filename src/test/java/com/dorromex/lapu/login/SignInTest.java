@@ -27,7 +27,7 @@ public class SignInTest {
         MainActivity main = app.register("13800000001", "secret1", "Alice");
         assertEquals("13800000001", AccountUtils.getUser().getMobile());
         main.finish();
-        MMKV.defaultMMKV().clearAll(); // a fresh install: no cached user
+        App.freshInstall(); // a fresh install: no cached user
         MainActivity again = new App().login("13800000001", "secret1");
         assertNotNull(again);
         assertEquals("Alice", AccountUtils.getUser().getNickname());
@@ -37,7 +37,7 @@ public class SignInTest {
     public void wrongPasswordShowsServerMessageAndStays() {
         App app = new App();
         app.register("13800000002", "secret2", "Bob").finish();
-        MMKV.defaultMMKV().clearAll(); // a fresh install: no cached user
+        App.freshInstall(); // a fresh install: no cached user
         Activity login = app.loginScreen();
         app.type(login, R.id.activity_login_phone, "13800000002");
         app.type(login, R.id.login_pwd, "wrong");

@@ -252,7 +252,7 @@ public class MineTest {
         app.waitUntil(change::isFinishing, "password not changed");
         JSONObject old = api("login", "mobile", "13808000005", "user_pwd", "secret85", "imei", "x");
         assertEquals("账号或密码错误", old.getString("info"));
-        MMKV.defaultMMKV().clearAll();
+        App.freshInstall();
         assertNotNull(app.login("13808000005", "newpass85"));
     }
 
@@ -411,7 +411,7 @@ public class MineTest {
         row(list, 1).performClick();
         Activity detail = app.next(store, 0);
         RecyclerView images = detail.findViewById(R.id.rv);
-        app.waitUntil(() -> images.getAdapter().getItemCount() == 8, "pack pictures not shown");
+        app.waitUntil(() -> images.getAdapter() != null && images.getAdapter().getItemCount() == 8, "pack pictures not shown");
         Activity gallery = open(tab, R.id.imageView);
         pick(gallery, "sky.jpg");
         back(main, gallery);

@@ -63,7 +63,7 @@ public class PushTest {
         JSONObject main = Rest.account(app, "13807130012", "Fox", "fox-phone");
         Rest.api(app, "getcode", "mobile", "13807130012");
         Rest.api(app, "getBindMainDev", "token", main.getString("token"), "code", app.server.lastCode("13807130012"));
-        MMKV.defaultMMKV().clearAll();
+        App.freshInstall();
         String here = ManyDevLoginUtil.getIMEI(app.application);
         Activity login = app.loginScreen();
         app.type(login, R.id.activity_login_phone, "13807130012");

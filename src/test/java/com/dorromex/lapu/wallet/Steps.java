@@ -162,11 +162,11 @@ class Steps {
 
     /** Registers another user on a fresh install, verified by real name on their phone; returns mobile, token, user id. */
     String[] other(String mobile, String nick) throws Exception {
-        com.tencent.mmkv.MMKV.defaultMMKV().clearAll();
+        App.freshInstall();
         app.register(mobile, "secret1", nick).finish();
         String[] u = {mobile, AccountUtils.getUserToken(), AccountUtils.getUserId()};
         api(u[1], "submitVerifyInfo", "truename", nick, "idcard", "11010119900101123" + mobile.charAt(10));
-        com.tencent.mmkv.MMKV.defaultMMKV().clearAll();
+        App.freshInstall();
         return u;
     }
 

@@ -55,6 +55,7 @@ public class WalletTest extends Steps {
 
         WithdrawalActivity out = (WithdrawalActivity) app.next2(pay, R.id.ll_get_money);
         app.waitUntil(() -> text(out, R.id.tv_bank_name).endsWith("(0123)"), "card not preselected");
+        App.settle(); // the withdrawal settings (fee, minimum) have loaded
         app.type(out, R.id.et_price, "5");
         app.click(out, R.id.submit);
         app.waitForToast("最低提现金额为10元");
