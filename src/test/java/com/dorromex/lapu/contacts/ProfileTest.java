@@ -121,7 +121,7 @@ public class ProfileTest {
         assertEquals(1, d.profile(friend[2], me[3]).getInt("friend_delete"));
         assertFalse(EMClient.getInstance().contactManager().getAllContactsFromServer().contains(friend[3]));
         assertEquals(null, EMClient.getInstance().chatManager().getConversation(friend[3]));
-        assertFalse(MMKV.defaultMMKV().decodeString("USERREMARKNAMEINFO").contains(friend[3]));
+        app.waitUntil(() -> !MMKV.defaultMMKV().decodeString("USERREMARKNAMEINFO").contains(friend[3]), "remark kept");
         app.waitUntil(() -> names(tab).isEmpty(), "deleted friend still in contacts: " + names(tab));
     }
 

@@ -142,6 +142,8 @@ class Steps {
 
     /** Types a pay password on the keyboard dialog on screen. */
     void keys(String digits) {
+        app.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.pay_keyboard) != null, "no pay keyboard");
         Dialog d = ShadowDialog.getLatestDialog();
         ViewGroup board = d.findViewById(R.id.pay_keyboard);
         for (char c : digits.toCharArray()) {
