@@ -25,6 +25,8 @@ public class EMChatManager {
     // conversations deleted with deleteMessages=false: their messages come back when the conversation is opened again
     private final Map<String, Map<String, EMConversation>> deletedByUser = new HashMap<>();
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
+    /** Command messages sent, oldest first: what goes out to the other side (nobody here receives them). */
+    public final List<EMMessage> sentCommands = new CopyOnWriteArrayList<>();
 
     EMChatManager() {
     }
@@ -92,6 +94,7 @@ public class EMChatManager {
         msg.setDirection(EMMessage.Direct.SEND);
         msg.setUnread(false);
         if (msg.getType() != EMMessage.Type.CMD) conversationOf(msg).insertMessage(msg);
+        else sentCommands.add(msg);
         msg.setStatus(EMMessage.Status.SUCCESS);
         msg.setProgress(100);
         EMClient.runOnMain(() -> {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.dorromex.lapu.R;
+import com.dorromex.lapu.ui.main.MainActivity;
 import com.dorromex.lapu.ui.main.Mine.equipment.ManyDevLoginActivity;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMMessageListener;
@@ -140,7 +141,7 @@ public class MyEaseConversationListFragment extends Fragment implements View.OnC
         errorItemContainer.setVisibility(View.VISIBLE);
     }
 
-    /** Loads the conversations again and redraws the list. */
+    /** Loads the conversations again and redraws the list; the message tab's unread badge follows. */
     public void refresh() {
         if (conversationListView == null) {
             return;
@@ -148,6 +149,9 @@ public class MyEaseConversationListFragment extends Fragment implements View.OnC
         conversationList.clear();
         conversationList.addAll(loadConversationList());
         conversationListView.refresh();
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).refreshUIWithMessage();
+        }
     }
 
     /** Conversations with messages: pinned first, each part newest first. */

@@ -147,8 +147,8 @@ class ChatDrive {
         return out;
     }
 
-    /** Long-presses a row of the list and picks the context-menu entry with this id; returns the entries' titles. */
-    java.util.List<String> contextMenu(ListView list, int position, int itemId) {
+    /** Long-presses a row of the list and picks the context-menu entry with this title; returns the entries' titles. */
+    java.util.List<String> contextMenu(ListView list, int position, String title) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         list.showContextMenuForChild(list.getChildAt(position - list.getFirstVisiblePosition()));
@@ -159,7 +159,7 @@ class ChatDrive {
         for (int i = 0; i < entries.getAdapter().getCount(); i++) {
             android.view.MenuItem item = (android.view.MenuItem) entries.getAdapter().getItem(i);
             titles.add(item.getTitle().toString());
-            if (item.getItemId() == itemId) pick = i;
+            if (item.getTitle().toString().equals(title)) pick = i;
         }
         entries.performItemClick(null, pick, pick);
         app.idle(0);

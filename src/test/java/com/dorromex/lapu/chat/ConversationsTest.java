@@ -87,9 +87,9 @@ public class ConversationsTest {
         Thread.sleep(5);
         d.receive(hal, "second");
         app.waitUntil(() -> names(list).equals(List.of("Hal", "Gus")), "not newest first: " + names(list));
-        assertEquals(List.of("置顶聊天", "删除聊天", "删除聊天和记录"), d.contextMenu(list, 1, R.id.top_message));
+        assertEquals(List.of("置顶聊天", "删除聊天和记录", "删除聊天"), d.contextMenu(list, 1, "置顶聊天"));
         assertEquals(List.of("Gus", "Hal"), names(list));
-        assertEquals(List.of("取消置顶", "删除聊天", "删除聊天和记录"), d.contextMenu(list, 0, R.id.top_message));
+        assertEquals(List.of("取消置顶", "删除聊天和记录", "删除聊天"), d.contextMenu(list, 0, "取消置顶"));
         assertEquals(List.of("Hal", "Gus"), names(list));
     }
 
@@ -104,8 +104,19 @@ public class ConversationsTest {
         red.setAttribute("action_contact_red", true);
         d.receive(jon, "bye");
         app.waitUntil(() -> list.getAdapter().getCount() == 1, "not listed");
-        d.contextMenu(list, 0, R.id.delete_message);
+        assertEquals("3", ChatDrive.badge(main));
+        List<EMMessage> sent = EMClient.getInstance().chatManager().sentCommands;
+        d.contextMenu(list, 0, "删除聊天");
         assertEquals(0, list.getAdapter().getCount());
+        assertEquals("", ChatDrive.badge(main));
+        assertTrue("deleting the chat alone clears the other side", sent.isEmpty());
+        d.receive(jon, "again");
+        app.waitUntil(() -> list.getAdapter().getCount() == 1, "not listed again");
+        d.contextMenu(list, 0, "删除聊天和记录");
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(1, sent.size());
+        assertEquals(jon[4], sent.get(0).getTo());
+        assertEquals("清空消息记录", ((EMCmdMessageBody) sent.get(0).getBody()).action());
         EMConversation again = EMClient.getInstance().chatManager().getConversation(jon[4], EMConversation.EMConversationType.Chat, true);
         assertEquals(List.of("[红包]"), texts(again));
 

@@ -49,6 +49,7 @@ public class RowsTest {
         EMMessage recall = got(her, me, "Uma撤回了一条消息", "message_recall", true);
         EMMessage invite = got(her, me, "来开会", "conferenceId", "c1");
         EMMessage live = got(her, me, "来看直播", "em_conference_op", "invite");
+        EMMessage deleted = got(her, me, "", "action_contact_is_delete", true);
         app.idle(0);
 
         assertEquals("ChatRowRedAck", row(chat, red).getClass().getSimpleName());
@@ -60,6 +61,8 @@ public class RowsTest {
         assertEquals("ChatRowRecall", row(chat, recall).getClass().getSimpleName());
         assertEquals("ChatRowInvite", row(chat, invite).getClass().getSimpleName());
         assertEquals("ChatRowInvite", row(chat, live).getClass().getSimpleName());
+        assertEquals("ChatRowIsDeleteAck", row(chat, deleted).getClass().getSimpleName());
+        assertEquals("对方已将你删除，请先添加对方为好友", ((TextView) row(chat, deleted).findViewById(R.id.ease_tv_money_msg)).getText().toString());
 
         // money needs a verified user: a tap on the transfer asks for verification and takes nothing
         row(chat, transfer).findViewById(R.id.bubble).performClick();

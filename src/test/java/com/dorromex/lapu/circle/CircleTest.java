@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -40,6 +41,9 @@ import com.tencent.mmkv.MMKV;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -184,7 +188,17 @@ public class CircleTest {
         assertTrue(api(friend[2], "articleDetail", "community_id", id).contains("该动态不存在或已删除"));
     }
 
+    /** The retriever's frame at any time, as the no-argument call asks for (not shadowed on SDK 35). */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Frames extends ShadowMediaMetadataRetriever {
+        @Implementation
+        protected Bitmap getFrameAtTime() {
+            return getFrameAtTime(-1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        }
+    }
+
     @Test
+    @Config(shadows = Frames.class)
     public void videoPostPlaysAndShowsInMyAlbumAndDetail() throws Exception {
         String[] me = user("13811000021", "Fay");
         byte[] clip = media("clip.mp4", 3);
@@ -206,6 +220,10 @@ public class CircleTest {
         reopen(main);
 
         CircleViewHolder post = post(main, 1);
+        // the thumbnail is sized as the uploaded frame (4 x 3)
+        ViewGroup.LayoutParams size = post.itemView.findViewById(R.id.iv_photo).getLayoutParams();
+        assertTrue(size.width > 0);
+        assertEquals(size.width * 3 / 4, size.height);
         post.itemView.findViewById(R.id.iv_photo).performClick();
         Activity player = open(GSYVideoPlayerActivity.class);
         assertArrayEquals(clip, get(player.getIntent().getStringExtra("video_url")));
@@ -222,6 +240,13 @@ public class CircleTest {
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_photo).performClick();
         CircleDetailActivity detail = open(CircleDetailActivity.class);
         app.waitUntil(() -> text(detail.findViewById(R.id.contentTv)).contains("My clip"), "detail shows no post");
+        detail.finish();
+        // "我的" leaves the album for the friend-circle tab
+        assertEquals("我的", ((TextView) album.findViewById(R.id.tv_my)).getText().toString());
+        app.click(album, R.id.tv_my);
+        returnResult(main, album);
+        app.idle(0);
+        assertTrue(main.findViewById(R.id.tab_circle).isSelected());
     }
 
     @Test

@@ -25,9 +25,8 @@ public class ChatRowIsDeleteAck extends EaseChatRow {
      */
     @Override
     protected void onInflateView() {
-        boolean returnOrIsDelete = message.getBooleanAttribute("action_contact_red_Return", false);
-        // Both directions use the same layout. When action_contact_red_Return is false nothing is
-        // inflated, so the lookups below find no views.
+        boolean returnOrIsDelete = message.getBooleanAttribute("action_contact_is_delete", false);
+        // Both directions use the same layout, inflated for the messages flagged action_contact_is_delete.
         if (returnOrIsDelete) {
             inflater.inflate( message.direct() == EMMessage.Direct.RECEIVE ? R.layout.em_row_is_delete_message : R.layout.em_row_is_delete_message, this);
         }
