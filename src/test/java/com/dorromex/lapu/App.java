@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorromex.lapu.ui.main.MainActivity;
@@ -182,8 +183,13 @@ public class App {
                 "no toast \"" + text + "\", last: " + ShadowToast.getTextOfLatestToast());
     }
 
+    /** Types into a field a user can type into: an enabled EditText. */
     public void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
+        View field = screen.findViewById(id);
+        if (!(field instanceof EditText) || !field.isEnabled()) {
+            throw new AssertionError(screen.getResources().getResourceEntryName(id) + " takes no typed input");
+        }
+        ((EditText) field).setText(text);
     }
 
     public void click(Activity screen, int id) {

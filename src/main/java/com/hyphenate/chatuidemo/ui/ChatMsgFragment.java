@@ -1792,6 +1792,7 @@ public class ChatMsgFragment extends MyEaseChatFragment implements MyEaseChatFra
             }
 
             message.setAttribute("price", redtitle);
+            message.setAttribute("Id", messageEvent.getRedId());
             sendMessage(message);
         }else if (code==1){
            refreshGroupInfo();

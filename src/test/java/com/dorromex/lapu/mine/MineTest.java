@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -306,7 +307,7 @@ public class MineTest {
         String before = app.server.lastCode("13808000008");
         check.findViewById(R.id.btn_send).performClick();
         app.waitUntil(() -> !app.server.lastCode("13808000008").equals(before), "no SMS code");
-        ((TextView) check.findViewById(R.id.et_code)).setText(app.server.lastCode("13808000008"));
+        ((EditText) check.findViewById(R.id.et_code)).setText(app.server.lastCode("13808000008"));
         app.waitUntil(() -> "2".equals(AccountUtils.getDevConfig()), "multi-device login not switched on");
         assertTrue(((EaseSwitchButton) devices.findViewById(R.id.iv_many_dev_login)).isSwitchOpen());
         String other = api("login", "mobile", "13808000008", "user_pwd", "secret88", "imei", "tablet-8", "dev_name", "平板")

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.dorromex.lapu.App;
 import com.dorromex.lapu.R;
 import com.dorromex.lapu.ui.main.Mine.pay.PayActivity;
 import com.dorromex.lapu.ui.main.contact.red.RedActivity;
@@ -71,6 +72,9 @@ public class RedPacketTest extends Steps {
         Dialog open = ShadowDialog.getLatestDialog();
         open.findViewById(R.id.easyFlipView).performClick();
         app.waitUntil(() -> !"10.00".equals(state().get("balance")), "last share not taken");
+        Activity details = app.next(chat, 0); // the packet's details follow the opening
+        assertEquals("RedInfoActivity", details.getClass().getSimpleName());
+        details.finish();
         JSONObject info = api(b[1], "gift_childlist", "gift_id", giftId).getJSONObject("data");
         JSONArray child = info.getJSONArray("child");
         BigDecimal sum = BigDecimal.ZERO;
@@ -151,17 +155,33 @@ public class RedPacketTest extends Steps {
         keys("123456");
         app.waitUntil(transfer::isFinishing, "not transferred");
         assertEquals("15.00", state().get("balance"));
-        List<?> waiting = (List<?>) app.server.wallet(b[0]).get("transfers_in");
-        assertEquals(1, waiting.size());
-        // Bob takes it on his phone (the first commit posts no chat message for a transfer, so the id comes from the server)
-        assertEquals(1, api(b[1], "receiveTransfer", "account_id", (String) waiting.get(0), "message_id", "m1").getInt("status"));
-        assertEquals("已领取", api(b[1], "receiveTransfer", "account_id", (String) waiting.get(0), "message_id", "m1").getString("info"));
-        assertEquals("5.00", app.server.wallet(b[0]).get("balance"));
-
+        // the chat shows the transfer, carrying its id
+        List<EMMessage> msgs = EMClient.getInstance().chatManager().getConversation(chat.getIntent().getStringExtra("userId")).getAllMessages();
+        EMMessage sent = msgs.get(msgs.size() - 1);
+        assertEquals("ChatRowAccountAck", row(chat, sent).getClass().getSimpleName());
+        assertEquals("￥5", ((TextView) row(chat, sent).findViewById(R.id.tv_transfer_money)).getText().toString());
         chat.finish();
         Activity records = app.next2(profile, R.id.tv_transfer);
         androidx.recyclerview.widget.RecyclerView rv = records.findViewById(R.id.rv);
         app.waitUntil(() -> rv.getAdapter() != null && ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1, "transfer not in the records");
+
+        // Bob gets the message on his phone and takes the transfer from the chat
+        EMMessage got = EMMessage.createTxtSendMessage("[转账]", sent.getTo());
+        got.ext().putAll(sent.ext());
+        got.setFrom(sent.getFrom());
+        App.freshInstall();
+        main = app.login(b[0], "secret1");
+        EMClient.getInstance().chatManager().receiveMessage(got);
+        app.click(main, R.id.tab_message);
+        ListView list = main.findViewById(R.id.list);
+        app.waitUntil(() -> list.getAdapter().getCount() == 1, "transfer not listed");
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ChatActivity bobs = (ChatActivity) app.next(main, 0);
+        bubble(bobs, got);
+        app.waitUntil(() -> got.getBooleanAttribute("action_contact_red_isopen", false), "transfer not received");
+        assertEquals("5.00", app.server.wallet(b[0]).get("balance"));
+        assertEquals(View.VISIBLE, row(bobs, got).findViewById(R.id.tv_bg).getVisibility());
+        assertEquals("已领取", api(com.dorromex.lapu.util.AccountUtils.getUserToken(), "receiveTransfer", "account_id", got.getStringAttribute("Id", ""), "message_id", "m1").getString("info"));
     }
 
     String mine(JSONArray child) throws Exception {
@@ -225,16 +245,18 @@ public class RedPacketTest extends Steps {
 
     /** Taps the bubble of a message in the chat. */
     void bubble(ChatActivity chat, EMMessage m) {
+        row(chat, m).findViewById(R.id.bubble).performClick();
+        app.idle(0);
+    }
+
+    /** The row of a message in the chat, as drawn now. */
+    View row(ChatActivity chat, EMMessage m) {
         EaseChatMessageList ml = chat.findViewById(R.id.message_list);
         ml.refresh();
         app.idle(0);
         ListView lv = ml.getListView();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (((EMMessage) lv.getAdapter().getItem(i)).getMsgId().equals(m.getMsgId())) {
-                lv.getAdapter().getView(i, null, lv).findViewById(R.id.bubble).performClick();
-                app.idle(0);
-                return;
-            }
+            if (((EMMessage) lv.getAdapter().getItem(i)).getMsgId().equals(m.getMsgId())) return lv.getAdapter().getView(i, null, lv);
         }
         throw new AssertionError("message not in the chat");
     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,7 +135,7 @@ class Steps {
         String old = app.server.lastCode(mobile);
         sms.findViewById(R.id.btn_go).performClick();
         app.waitUntil(() -> !"".equals(field(recharge, "ncountOrderId")), "no order"); // the order's answer, after its SMS
-        ((TextView) sms.findViewById(R.id.et_code)).setText(app.server.lastCode(mobile));
+        ((EditText) sms.findViewById(R.id.et_code)).setText(app.server.lastCode(mobile));
         app.waitForToast("充值成功");
         app.waitUntil(recharge::isFinishing, "recharge screen stays"); // it closes 1 s after the toast
         pay.finish();

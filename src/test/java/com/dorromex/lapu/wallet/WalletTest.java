@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,6 +53,21 @@ public class WalletTest extends Steps {
         recharge(pay, "100");
         pay = wallet();
         assertEquals("¥ 100.00", text(pay, R.id.tv_money_count));
+        pay.finish();
+        // the wallet assistant (Mine tab) lists the recharge: dated today, with its heading and the amount
+        Activity helper = app.next2(main, R.id.tv_wallet);
+        RecyclerView cards = helper.findViewById(R.id.item_list);
+        app.waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1, "recharge not noticed"); // the pay password's notice is not shown
+        layout(cards);
+        View card = null;
+        for (int i = 0; i < cards.getChildCount(); i++)
+            if (((TextView) cards.getChildAt(i).findViewById(R.id.title)).getText().toString().equals("充值到账通知")) card = cards.getChildAt(i);
+        assertTrue("no recharge card", card != null);
+        assertTrue(((TextView) card.findViewById(R.id.time)).getText().toString().startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+        assertEquals("充值金额", ((TextView) card.findViewById(R.id.title2)).getText().toString());
+        assertEquals("¥100.00", ((TextView) card.findViewById(R.id.value2)).getText().toString());
+        helper.finish();
+        pay = wallet();
 
         WithdrawalActivity out = (WithdrawalActivity) app.next2(pay, R.id.ll_get_money);
         app.waitUntil(() -> text(out, R.id.tv_bank_name).endsWith("(0123)"), "card not preselected");
@@ -161,7 +177,7 @@ public class WalletTest extends Steps {
             String old = app.server.lastCode(mobile);
             d.findViewById(R.id.btn_send).performClick();
             app.waitUntil(() -> app.server.lastCode(mobile) != null && !app.server.lastCode(mobile).equals(old), "no code");
-            ((TextView) d.findViewById(R.id.et_code)).setText(app.server.lastCode(mobile));
+            ((EditText) d.findViewById(R.id.et_code)).setText(app.server.lastCode(mobile));
             app.waitForToast(on ? "资金安全锁已开启" : "资金安全锁已关闭");
             assertEquals(on, state().get("safety_lock"));
             assertEquals(on ? "1" : "0", AccountUtils.getUserSafeLockState());

@@ -19,6 +19,7 @@ import com.dorromex.lapu.net.OkGoRequest;
 import com.dorromex.lapu.net.UrlUtils;
 import com.dorromex.lapu.ui.main.Mine.paypwd.PayPwdActivity;
 import com.dorromex.lapu.util.AccountUtils;
+import com.dorromex.lapu.util.EventBusUtils;
 import com.dorromex.lapu.util.GlideUtils;
 import com.dorromex.lapu.widget.AmountEditText;
 import com.dorromex.lapu.widget.paydialog.DialogWidget;
@@ -132,6 +133,8 @@ public class TransferAccountActivity extends BaseActivity {
                     if (status == 1) {
                         JSONObject data = object.getJSONObject("data");
                         String id = data.optString("account_id");
+                        // the chat turns code 22 into the "[转账]" message carrying this id
+                        EventBusUtils.post(new EventBusUtils.EventMessage(22, id, price));
                         finish();
                     } else {
                         ToastUtil.showToast(msg);
