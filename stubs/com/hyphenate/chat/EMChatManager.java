@@ -2,7 +2,8 @@
 // user. Sending stores the message (status SUCCESS) and calls its status callback on the main thread; nothing
 // reaches anyone else. Command messages are not stored.
 // receiveMessage(EMMessage) is the way in for incoming messages (tests, system notices): it stores the message as
-// unread in its conversation and calls every EMMessageListener on the main thread, as the service would.
+// unread in its conversation and calls every EMMessageListener on the main thread, as the service would;
+// deliver(user, EMMessage) hands a message to any user, signed in or not.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -174,6 +175,21 @@ public class EMChatManager {
             if (ok) cb.onSuccess();
             else cb.onError(EMError.FILE_DOWNLOAD_FAILED, "no file at " + body.getRemoteUrl());
         });
+    }
+
+    /**
+     * A message the service hands to one user (a server's send on someone's behalf): the signed-in user gets it at
+     * once (received, or stored as sent by them); anyone else finds it in their conversations when they sign in.
+     */
+    public void deliver(String user, EMMessage msg) {
+        msg.setStatus(EMMessage.Status.SUCCESS);
+        if (user.equals(me()) && msg.direct() == EMMessage.Direct.RECEIVE) receiveMessage(msg);
+        else if (user.equals(me())) saveMessage(msg);
+        else synchronized (this) {
+            msg.setUnread(msg.direct() == EMMessage.Direct.RECEIVE);
+            conversationsByUser.computeIfAbsent(user, k -> new LinkedHashMap<>()).computeIfAbsent(msg.conversationId(),
+                    id -> new EMConversation(id, EMConversation.typeOf(msg.getChatType()))).insertMessage(msg);
+        }
     }
 
     /** Incoming message, as the service delivers it: stored unread, then onMessageReceived/onCmdMessageReceived. */

@@ -4,6 +4,8 @@ import com.hyphenate.EMGroupChangeListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMGroupManager;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
@@ -52,6 +54,27 @@ public final class Backend {
                     for (String u : g.getAdminList()) if (!admins.contains(u)) gm.removeGroupAdmin(em, u);
                 } catch (HyphenateException e) {
                     e.printStackTrace(); // a group the chat service doesn't know: nothing to mirror
+                }
+            };
+            // ... and delivers the server's messages to every member of the group, the sender's copy as sent.
+            server.chatSend = (from, em, text, ext) -> {
+                try {
+                    EMGroup g = EMClient.getInstance().groupManager().getGroupFromServer(em);
+                    List<String> all = new ArrayList<>(g.getMembers());
+                    all.addAll(g.getAdminList());
+                    all.add(g.getOwner());
+                    for (String u : all) {
+                        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+                        m.addBody(new EMTextMessageBody(text));
+                        m.setChatType(EMMessage.ChatType.GroupChat);
+                        m.setFrom(from);
+                        m.setTo(em);
+                        if (u.equals(from)) m.setDirection(EMMessage.Direct.SEND);
+                        m.ext().putAll(ext);
+                        EMClient.getInstance().chatManager().deliver(u, m);
+                    }
+                } catch (HyphenateException e) {
+                    throw new IllegalStateException(e);
                 }
             };
             // The chat service's callback to the server: a request to join a group (from its QR code).

@@ -119,13 +119,45 @@ public class RedPacketTest extends Steps {
         keys("123456");
         app.waitUntil(special::isFinishing, "exclusive packet not sent");
         assertEquals("14.00", state().get("balance"));
-        // no chat message follows an exclusive packet in the first commit: its id is in the sender's records
-        JSONObject sent = api(com.dorromex.lapu.util.AccountUtils.getUserToken(), "gift_records", "type", "2").getJSONObject("data");
-        String giftId = sent.getJSONArray("gift_list").getJSONObject(0).getString("gift_id");
-        assertEquals(0, api(c[1], "getGroupSpecialRed", "gift_id", giftId).getInt("status"));
-        assertEquals(2, api(b[1], "getGroupSpecialRed", "gift_id", giftId).getInt("status"));
-        assertEquals("6.00", app.server.wallet(b[0]).get("balance"));
+        // the backend puts the packet in the group, on the owner's phone as sent by the owner
+        String em = chat.getIntent().getStringExtra("userId");
+        EMMessage packet = last(em);
+        assertEquals(EMMessage.Direct.SEND, packet.direct());
+        assertEquals("领取人：Bee", ((TextView) row(chat, packet).findViewById(R.id.tv_draw)).getText().toString());
+        // Cee taps it on her phone: it names Bee and opens nothing
+        ChatActivity cees = groupChat(c[0]);
+        EMMessage hers = last(em);
+        assertEquals("领取人：Bee", ((TextView) row(cees, hers).findViewById(R.id.tv_draw)).getText().toString());
+        bubble(cees, hers);
+        ShadowDialog.getLatestDialog().findViewById(R.id.easyFlipView).performClick();
+        app.idle(300);
         assertEquals("0.00", app.server.wallet(c[0]).get("balance"));
+        // Bee opens it from the group on his phone
+        ChatActivity bees = groupChat(b[0]);
+        EMMessage his = last(em);
+        bubble(bees, his);
+        ShadowDialog.getLatestDialog().findViewById(R.id.easyFlipView).performClick();
+        app.waitUntil(() -> "6.00".equals(app.server.wallet(b[0]).get("balance")), "exclusive packet not opened");
+        assertEquals("RedInfoActivity", app.next(bees, 0).getClass().getSimpleName());
+        assertEquals("已领取", ((TextView) row(bees, his).findViewById(R.id.tv_draw)).getText().toString());
+        assertEquals("0.00", app.server.wallet(c[0]).get("balance"));
+    }
+
+    /** The last message of a conversation on the signed-in user's phone. */
+    EMMessage last(String conversation) {
+        List<EMMessage> msgs = EMClient.getInstance().chatManager().getConversation(conversation).getAllMessages();
+        return msgs.get(msgs.size() - 1);
+    }
+
+    /** The user signs in on their phone and opens the one chat the message tab lists. */
+    ChatActivity groupChat(String mobile) {
+        App.freshInstall();
+        main = app.login(mobile, "secret1");
+        app.click(main, R.id.tab_message);
+        ListView list = main.findViewById(R.id.list);
+        app.waitUntil(() -> list.getAdapter().getCount() == 1, "group not listed");
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return (ChatActivity) app.next(main, 0);
     }
 
     /** Transfer to a friend from the single chat; the friend takes it; both records screens list what happened. */
@@ -160,6 +192,7 @@ public class RedPacketTest extends Steps {
         EMMessage sent = msgs.get(msgs.size() - 1);
         assertEquals("ChatRowAccountAck", row(chat, sent).getClass().getSimpleName());
         assertEquals("￥5", ((TextView) row(chat, sent).findViewById(R.id.tv_transfer_money)).getText().toString());
+        assertEquals("转账给Bob", ((TextView) row(chat, sent).findViewById(R.id.tv_transfer_tip)).getText().toString());
         chat.finish();
         Activity records = app.next2(profile, R.id.tv_transfer);
         androidx.recyclerview.widget.RecyclerView rv = records.findViewById(R.id.rv);
@@ -181,6 +214,7 @@ public class RedPacketTest extends Steps {
         app.waitUntil(() -> got.getBooleanAttribute("action_contact_red_isopen", false), "transfer not received");
         assertEquals("5.00", app.server.wallet(b[0]).get("balance"));
         assertEquals(View.VISIBLE, row(bobs, got).findViewById(R.id.tv_bg).getVisibility());
+        assertEquals("W0004转账给你", ((TextView) row(bobs, got).findViewById(R.id.tv_transfer_tip)).getText().toString());
         assertEquals("已领取", api(com.dorromex.lapu.util.AccountUtils.getUserToken(), "receiveTransfer", "account_id", got.getStringAttribute("Id", ""), "message_id", "m1").getString("info"));
     }
 

@@ -19,7 +19,7 @@ import java.util.Locale;
 
 /**
  * Transfer row. Which side it is drawn on comes from the action_contact_account_type attribute,
- * where "1" means sent, not from message.direct().
+ * where "1" means sent; without it, from message.direct().
  */
 public class ChatRowAccountAck extends EaseChatRow {
     private View mTvBg;
@@ -43,9 +43,9 @@ public class ChatRowAccountAck extends EaseChatRow {
      */
     @Override
     protected void onInflateView() {
-        // Only "1" picks the sent layout; a missing attribute reads as "" and falls to the
-        // received layout. Both layouts must define the ids looked up in onFindViewById.
-        action_contact_account_type = message.getStringAttribute("action_contact_account_type", "");
+        // Only "1" picks the sent layout; a missing attribute follows the message's direction
+        // (sent "1", received "0"). Both layouts must define the ids looked up in onFindViewById.
+        action_contact_account_type = message.getStringAttribute("action_contact_account_type", message.direct() == EMMessage.Direct.SEND ? "1" : "0");
         inflater.inflate(action_contact_account_type.equals("1") ? R.layout.em_row_sent_account_packet : R.layout.em_row_received_account_packet, this);
     }
 
@@ -75,9 +75,8 @@ public class ChatRowAccountAck extends EaseChatRow {
         String fromUser = message.getStringAttribute("fromUser", "");
         String toUser = message.getStringAttribute("toUser", "");
         String UserId = message.getStringAttribute("UserId", "");
-        // Shadows the field. A missing attribute reads as "0" here, so the row is treated as
-        // received.
-        String action_contact_account_type = message.getStringAttribute("action_contact_account_type", "0");
+        // Shadows the field. A missing attribute follows the message's direction, as there.
+        String action_contact_account_type = message.getStringAttribute("action_contact_account_type", message.direct() == EMMessage.Direct.SEND ? "1" : "0");
         boolean isOpen = message.getBooleanAttribute("action_contact_red_isopen", false);
         int myChatType = message.getIntAttribute("myChatType", 3);
         if (isOpen) {
