@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -167,6 +168,16 @@ public class App {
         closeScreens();
         settle();
         com.tencent.mmkv.MMKV.defaultMMKV().clearAll();
+    }
+
+    /** The first view of this type in the tree under v (v itself included), or null. */
+    public static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
     }
 
     /** Clicks the control that asks the server for an SMS code and returns the new code the server made. */

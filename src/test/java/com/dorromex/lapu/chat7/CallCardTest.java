@@ -50,7 +50,7 @@ public class CallCardTest {
         assertTrue(record.getBooleanAttribute("is_voice_call", false));
         assertEquals(ida[4], record.getTo());
         assertTrue(row(chat, record).getClass().getName().startsWith(EaseChatVoiceCallPresenter.class.getName()));
-        assertEquals("对方暂时无法接通", ((TextView) Talk.find(row(chat, record).findViewById(R.id.bubble), TextView.class)).getText().toString());
+        assertEquals("对方暂时无法接通", ((TextView) App.find(row(chat, record).findViewById(R.id.bubble), TextView.class)).getText().toString());
 
         t.menu(chat, "视频通话");
         t.dialogItem(1);

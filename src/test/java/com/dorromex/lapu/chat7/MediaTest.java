@@ -146,7 +146,7 @@ public class MediaTest {
         // place: "位置", the address typed in
         t.menu(chat, "位置");
         androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        Talk.find(ask.getWindow().getDecorView(), EditText.class).setText("人民广场1号");
+        App.find(ask.getWindow().getDecorView(), EditText.class).setText("人民广场1号");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.idle(0);
         EMMessage place = last(chat);

@@ -117,7 +117,7 @@ class Talk {
 
     /** Taps an item of the chat's "+" menu. */
     void menu(Activity chat, String name) {
-        GridView grid = find(chat.getWindow().getDecorView(), EaseChatExtendMenu.class);
+        GridView grid = App.find(chat.getWindow().getDecorView(), EaseChatExtendMenu.class);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View item = grid.getAdapter().getView(i, null, grid);
             if (name.equals(((TextView) item).getText().toString())) {
@@ -232,14 +232,5 @@ class Talk {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
     }
 }

@@ -78,7 +78,7 @@ public class CircleTest {
         app.click(main, R.id.iv_push);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择照片");
         Activity gallery = forResult(main, PictureSelectorActivity.class);
-        ListView files = find(gallery.getWindow().getDecorView(), ListView.class);
+        ListView files = App.find(gallery.getWindow().getDecorView(), ListView.class);
         files.performItemClick(null, 0, 0);
         files.performItemClick(null, 1, 1);
         clickText(gallery.getWindow().getDecorView(), "完成");
@@ -210,7 +210,7 @@ public class CircleTest {
         app.click(main, R.id.iv_push);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择视频");
         Activity gallery = forResult(main, PictureSelectorActivity.class);
-        find(gallery.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        App.find(gallery.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
         clickText(gallery.getWindow().getDecorView(), "完成");
         returnResult(main, gallery);
         PushCircleActivity push = open(PushCircleActivity.class);
@@ -262,7 +262,7 @@ public class CircleTest {
         holder(main, 0).itemView.findViewById(R.id.iv_headbg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_upload).performClick();
         Activity gallery = forResult(main, PictureSelectorActivity.class);
-        find(gallery.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        App.find(gallery.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
         clickText(gallery.getWindow().getDecorView(), "完成");
         returnResult(main, gallery);
         app.waitForToast("修改成功");
@@ -456,16 +456,6 @@ public class CircleTest {
         app.idle(0);
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 8000);
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        return null;
     }
 
     private static View withText(View v, String text) {

@@ -266,7 +266,7 @@ public class RedPacketTest extends Steps {
 
     /** Taps an item of the chat's "+" menu and returns the screen it opens. */
     Activity menu(ChatActivity chat, String name) {
-        GridView grid = find(chat.getWindow().getDecorView(), EaseChatExtendMenu.class);
+        GridView grid = App.find(chat.getWindow().getDecorView(), EaseChatExtendMenu.class);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View item = grid.getAdapter().getView(i, null, grid);
             if (name.equals(((TextView) item).getText().toString())) {
@@ -293,14 +293,5 @@ public class RedPacketTest extends Steps {
             if (((EMMessage) lv.getAdapter().getItem(i)).getMsgId().equals(m.getMsgId())) return lv.getAdapter().getView(i, null, lv);
         }
         throw new AssertionError("message not in the chat");
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
     }
 }
