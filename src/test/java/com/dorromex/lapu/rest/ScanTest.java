@@ -67,13 +67,14 @@ public class ScanTest {
         app.waitUntil(() -> "Club".equals(((TextView) group.findViewById(R.id.name)).getText().toString()), "group not shown");
         group.finish();
 
-        Activity web = app.next(scan(main, R.id.tab_contact, Rest.picture("{\"type\":1,\"random_string\":\"w7130003\"}")), 0);
+        // this code's finder patterns are missed by the usual search: it is read as a whole saved picture
+        Activity web = app.next(scan(main, R.id.tab_contact, Rest.picture("{\"type\":1,\"random_string\":\"w7130456\"}")), 0);
         assertTrue(web instanceof WebLogingActivity);
         app.waitForToast("扫码成功");
-        assertEquals(Integer.valueOf(0), app.server.webLogin("w7130003"));
+        assertEquals(Integer.valueOf(0), app.server.webLogin("w7130456"));
         app.click(web, R.id.tv_1);
         app.waitUntil(web::isFinishing, "web login not confirmed");
-        assertEquals(Integer.valueOf(me), app.server.webLogin("w7130003"));
+        assertEquals(Integer.valueOf(me), app.server.webLogin("w7130456"));
     }
 
     @Test

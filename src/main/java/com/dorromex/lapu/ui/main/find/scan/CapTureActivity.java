@@ -9,6 +9,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
@@ -56,7 +57,15 @@ public class CapTureActivity extends CapTureActivity2 {
             hints.put(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(BarcodeFormat.QR_CODE));
             hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
             hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-            Result result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))), hints);
+            BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+            Result result;
+            try {
+                result = new MultiFormatReader().decode(image, hints);
+            } catch (NotFoundException e) {
+                // a saved code image: its finder patterns can be missed, read it as the whole picture
+                hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+                result = new MultiFormatReader().decode(image, hints);
+            }
             return result.getText();
         } catch (Exception e) {
             e.printStackTrace();
