@@ -76,7 +76,7 @@ public class MentionTest {
         // a new notice from the group details goes to everyone
         Activity detail = app.next2(chat, R.id.ease_title_right);
         assertTrue(detail instanceof GroupDetailActivity);
-        app.waitUntil(() -> !Talk.text(detail, R.id.tv_group_name).isEmpty(), "details not loaded");
+        app.waitUntil(() -> !"群名称".equals(Talk.text(detail, R.id.tv_group_name)), "details not loaded"); // the loaded name replaces the placeholder
         Activity edit = app.next2(detail, R.id.rl_notice);
         app.type(edit, R.id.mEditText, "party at 8");
         app.click(edit, R.id.tv_right_blue);

@@ -132,14 +132,13 @@ public class CircleTest {
         layout(rv);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         CircleDetailActivity detail = open(CircleDetailActivity.class);
-        app.waitUntil(() -> detail.findViewById(R.id.commentList).getVisibility() == View.VISIBLE, "detail shows no comment");
+        app.waitUntil(() -> text(detail.findViewById(R.id.commentList)).contains("Lovely view"), "detail shows no comment");
         assertEquals("♥ Ben", ((TextView) detail.findViewById(R.id.praiseListView)).getText().toString());
-        assertTrue(text(detail.findViewById(R.id.commentList)).contains("Lovely view"));
 
         main = login(stranger);
         app.click(main, R.id.tab_circle);
         RecyclerView feed = feed(main);
-        app.idle(500);
+        App.settle();
         assertEquals(1, feed.getAdapter().getItemCount());
     }
 

@@ -464,7 +464,8 @@ public class GroupsTest {
     }
 
     void dialogButton(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = null; // the question on screen; a request's progress dialog may have opened after it
+        for (Dialog x : ShadowDialog.getShownDialogs()) if (x.isShowing() && !(x instanceof android.app.ProgressDialog)) d = x;
         if (d instanceof androidx.appcompat.app.AlertDialog) ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
         else ((android.app.AlertDialog) d).getButton(which).performClick();
         app.idle(0);

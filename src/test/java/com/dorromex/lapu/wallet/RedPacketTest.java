@@ -130,7 +130,7 @@ public class RedPacketTest extends Steps {
         assertEquals("领取人：Bee", ((TextView) row(cees, hers).findViewById(R.id.tv_draw)).getText().toString());
         bubble(cees, hers);
         ShadowDialog.getLatestDialog().findViewById(R.id.easyFlipView).performClick();
-        app.idle(300);
+        App.settle();
         assertEquals("0.00", app.server.wallet(c[0]).get("balance"));
         // Bee opens it from the group on his phone
         ChatActivity bees = groupChat(b[0]);
@@ -181,7 +181,7 @@ public class RedPacketTest extends Steps {
         ChatActivity chat = (ChatActivity) app.next(profile, 0);
         Activity transfer = menu(chat, "转账");
         app.waitUntil(() -> text(transfer, R.id.tv_nickname).equals("Bob"), "no payee");
-        app.idle(300);
+        app.waitUntil(() -> !"0".equals(field(transfer, "user_balance")), "no balance"); // the button checks it
         app.type(transfer, R.id.et1, "5");
         app.click(transfer, R.id.btn_1);
         keys("123456");
