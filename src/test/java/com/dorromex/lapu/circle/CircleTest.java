@@ -341,6 +341,7 @@ public class CircleTest {
     /** Registers a user (fresh install); returns mobile, password, token, user id. */
     /** The user leaves the app and comes back to this screen. */
     private void reopen(Activity screen) throws InterruptedException {
+        App.settle();
         Thread.sleep(2100); // a later visit
         ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performPause");
         ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performResume",
@@ -442,6 +443,7 @@ public class CircleTest {
 
     private RecyclerView.ViewHolder holder(MainActivity main, int position) {
         RecyclerView feed = feed(main);
+        App.settle();
         app.waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > position, "feed has no row " + position);
         layout(feed);
         return feed.findViewHolderForAdapterPosition(position);

@@ -229,6 +229,7 @@ public class MineTest {
         app.click(privacy, R.id.rl_phone);
         app.click(privacy, R.id.rl_notification);
         app.waitForToast("设置成功");
+        App.settle();
         JSONObject p = api("getPrivacySettings", "token", AccountUtils.getUserToken(), "type", "2").getJSONObject("data");
         assertEquals("0", p.getString("is_shield_phone"));
         privacy.finish();
