@@ -39,6 +39,17 @@ public class MyViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        int index = fragments.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
+
+    @Override
     public int getCount() {
         return fragments.size();
     }
