@@ -30,8 +30,8 @@ class SearchChatadapter : BaseQuickAdapter<EMMessage, BaseViewHolder>(R.layout.l
     override fun convert(holder: BaseViewHolder, item: EMMessage) {
 
         val userId = item.from
-        val nickName = item.getStringAttribute("nickname").toString()
-        val avatarUrl = item.getStringAttribute("avatar").toString()
+        val nickName = item.getStringAttribute("nickname", "").toString()
+        val avatarUrl = item.getStringAttribute("avatar", "").toString()
         holder.setText(R.id.tv_3, DateUtils.getTimestampString(Date(item.msgTime)))
         // If either attribute is empty, both name and avatar come from the contact info, so they
         // are never mixed from two sources.
