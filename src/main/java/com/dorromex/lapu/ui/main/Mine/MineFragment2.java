@@ -120,6 +120,15 @@ public class MineFragment2 extends BaseFragment implements MineContract.View {
         status_view.setHeight(StatusBarUtil.getStatusBarHeight(context));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder2 != null) {
+            unbinder2.unbind();
+            unbinder2 = null;
+        }
+    }
+
     /**
      * Both requests run on every resume, so returning from the profile, settings or verification
      * screens shows fresh name, avatar and verify state.
@@ -151,8 +160,10 @@ public class MineFragment2 extends BaseFragment implements MineContract.View {
                             // The avatar is loaded from the converted LoginBean, the same object
                             // that was just cached, not from mineBean.
                             LoginBean loginBean = AccountUtils.transformLoginBean(mineBean);
-                            tvName.setText(mineBean.getNickname());
                             AccountUtils.saveUserCache(loginBean);
+                            if (tvName == null || ivHeader == null)
+                                return;
+                            tvName.setText(mineBean.getNickname());
                             GlideUtils.loadImage(ivHeader, loginBean.getUser_logo_thumb());
 
                         } else {
@@ -375,9 +386,9 @@ public class MineFragment2 extends BaseFragment implements MineContract.View {
                     for (LocalMedia localMedia : selectList1) {
                         paths1.add(localMedia.getCompressPath());
                     }
-                    // Unix seconds. For example, 1700000000123 ms gives the key
-                    // "photo/1700000000.jpg". Two uploads within the same second share one key.
-                    String currentTime = String.valueOf(System.currentTimeMillis() / 1000);
+                    // Unix milliseconds plus a random UUID, so each upload gets its own key,
+                    // for example "photo/1700000000123_<uuid>.jpg".
+                    String currentTime = System.currentTimeMillis() + "_" + java.util.UUID.randomUUID().toString();
                     OSSOperUtils ossOperUtils = OSSOperUtils.newInstance(getContext());
                     ossOperUtils.putObjectMethod("photo/" + currentTime + ".jpg", paths1.get(0), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                         @Override
@@ -512,6 +523,7 @@ public class MineFragment2 extends BaseFragment implements MineContract.View {
                 new String[]{MediaStore.Images.Media._ID},
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[]{filePath}, null);
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             Uri baseUri = Uri.parse("content://media/external/images/media");
@@ -525,6 +537,11 @@ public class MineFragment2 extends BaseFragment implements MineContract.View {
                         .EXTERNAL_CONTENT_URI, values);
             } else {
                 return null;
+            }
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
