@@ -113,10 +113,11 @@ public class AddressBookActivity extends BaseActivity {
         // Contacts are queried off the main thread; the result reaches the UI through myHandler,
         // which was created on the main thread.
         new Thread(() -> {
+            Cursor cursor = null;
             try {
                 ContentResolver contentResolver = getContentResolver();
                 Uri uri = Uri.parse("content://com.android.contacts/raw_contacts");
-                Cursor cursor = contentResolver.query(uri, null, null, null, null);
+                cursor = contentResolver.query(uri, null, null, null, null);
                 boolean isHaveData = false;
                 while (cursor.moveToNext()) {
                     isHaveData = true;
@@ -127,13 +128,17 @@ public class AddressBookActivity extends BaseActivity {
                     Cursor contactData = contentResolver.query(uriData, null, null, null, null);
                     String aa = "";
                     String bb = "";
-                    while (contactData.moveToNext()) {
-                        String type = contactData.getString(contactData.getColumnIndex(ContactsContract.Data.MIMETYPE));
-                        if (type.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)) {
-                            bb = contactData.getString(contactData.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        } else if (type.equals(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)) {
-                            aa = contactData.getString(contactData.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
+                    try {
+                        while (contactData.moveToNext()) {
+                            String type = contactData.getString(contactData.getColumnIndex(ContactsContract.Data.MIMETYPE));
+                            if (type.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)) {
+                                bb = contactData.getString(contactData.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            } else if (type.equals(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)) {
+                                aa = contactData.getString(contactData.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
+                            }
                         }
+                    } finally {
+                        contactData.close();
                     }
 
                     MobBean mobBean = new MobBean();
@@ -160,6 +165,10 @@ public class AddressBookActivity extends BaseActivity {
             } catch (Exception e) {
                 progressDialog.dismiss();
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
         }).start();
@@ -375,11 +384,13 @@ public class AddressBookActivity extends BaseActivity {
                     break;
                 case 1://申请中
                     holder.unread_msg_number.setText("申请中");
+                    holder.unread_msg_number.setOnClickListener(null);
                     holder.unread_msg_number.setTextColor(Color.parseColor("#999999"));
                     holder.unread_msg_number.setBackgroundResource(R.color.transparent);
                     break;
                 case 2: //已添加
                     holder.unread_msg_number.setText("已添加");
+                    holder.unread_msg_number.setOnClickListener(null);
                     holder.unread_msg_number.setTextColor(Color.parseColor("#999999"));
                     holder.unread_msg_number.setBackgroundResource(R.color.transparent);
                     break;
