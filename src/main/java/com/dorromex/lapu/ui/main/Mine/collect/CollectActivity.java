@@ -73,6 +73,7 @@ public class CollectActivity extends BaseActivity {
         adapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+                final CollectBean.DataBean item = lists.get(position);
                 new CircleDialog.Builder(CollectActivity.this)
                         .setCanceledOnTouchOutside(false)
                         .setCancelable(false)
@@ -85,9 +86,8 @@ public class CollectActivity extends BaseActivity {
 
                                 HttpParams httpParams = new HttpParams();
                                 httpParams.put("token", AccountUtils.getUserToken());
-                                // The id is read when the user confirms, using the position passed
-                                // to the long press.
-                                httpParams.put("id", lists.get(position).getId());
+                                // The id is taken from the row that was long-pressed.
+                                httpParams.put("id", item.getId());
                                 OkGo.<LazyResponse<List<Void>>>post(UrlUtils.delCollection)
                                         .params(httpParams)
                                         .execute(new JsonCallback<LazyResponse<List<Void>>>(context, false) {
@@ -97,7 +97,7 @@ public class CollectActivity extends BaseActivity {
                                                 // The row is removed locally only when status is 1.
                                                 // The server's info text is shown in either case.
                                                 if (response.body().status == 1) {
-                                                    lists.remove(position);
+                                                    lists.remove(item);
                                                     adapter.notifyDataSetChanged();
                                                 }
                                                 ToastUtil.showToast(response.body().info);
@@ -199,6 +199,9 @@ public class CollectActivity extends BaseActivity {
                                 adapter.setNewInstance(lists);
                                 adapter.notifyDataSetChanged();
                             } else {
+                                if (p > 1) {
+                                    p--;
+                                }
                                 ToastUtil.showToast(info);
                             }
 
@@ -214,6 +217,10 @@ public class CollectActivity extends BaseActivity {
                     @Override
                     public void onError(Response<String> response) {
                         mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadmore();
+                        if (p > 1) {
+                            p--;
+                        }
                         super.onError(response);
                         ToastUtil.showToast("网络错误");
                     }
