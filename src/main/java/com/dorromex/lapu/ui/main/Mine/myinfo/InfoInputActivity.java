@@ -202,6 +202,11 @@ public class InfoInputActivity extends BaseActivity {
                         }
                     }
 
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        progressDialog.dismiss();
+                    }
 
                 });
     }
