@@ -90,6 +90,10 @@ public class AddAccountActivity extends BaseActivity implements ExtractContarct.
 
             @Override
             public void onValidate(String result, String validate, String msg) {
+                if (TextUtils.isEmpty(validate)) {
+                    runOnUiThread(() -> ToastUtil.showToast("验证出错"));
+                    return;
+                }
                 // Captcha passed: request the card binding SMS code
                 runOnUiThread(() -> {
                             phone = etMobileView.getText().toString().trim();
@@ -143,8 +147,12 @@ public class AddAccountActivity extends BaseActivity implements ExtractContarct.
                 }
                 break;
             case R.id.submit_tv:
-                // A new captcha is configured and started on every submit tap, always with the
-                // same listener.
+                if (!checkBox.isChecked()){
+                    ToastUtil.showToast("请阅读电子支付协议");
+                    break;
+                }
+                // A new captcha is configured and started on every submit tap once the agreement
+                // is checked, always with the same listener.
                 CaptchaConfiguration configuration = new CaptchaConfiguration.Builder()
                         .captchaId(noSenseCaptchaId)
                         .mode(CaptchaConfiguration.ModeType.MODE_CAPTCHA)
