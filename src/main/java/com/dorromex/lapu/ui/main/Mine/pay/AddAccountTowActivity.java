@@ -93,6 +93,7 @@ public class AddAccountTowActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_getCode:
                 getMessageCode(phone);
+                countDownTimer.start();
                 break;
             case R.id.submit_tv:
                 addAccount();
