@@ -180,9 +180,9 @@ public class WithdrawalActivity extends BaseActivity implements WithdrawalContra
                 // Only runs when both the input and the passed-in balance are non-empty.
                 if (etPrice.getText().toString().trim().length() != 0 && money.length() != 0) {
                     double p = Double.parseDouble(etPrice.getText().toString().trim());
-                    // withdrawal_lower must be an integer string for Integer.parseInt. It starts
+                    // withdrawal_lower must be a numeric string for Double.parseDouble. It starts
                     // as "0", so no amount is flagged until the settings request returns.
-                    if (p < Integer.parseInt(withdrawal_lower)) {
+                    if (p < Double.parseDouble(withdrawal_lower)) {
                         // Below the server minimum, the balance line shows the server's limit
                         // message instead.
                         tv_money.setText(withdrawal_lower_limit);
@@ -450,7 +450,7 @@ public class WithdrawalActivity extends BaseActivity implements WithdrawalContra
                         // org.json optDouble returns NaN when the key is missing or not numeric.
                         withdrawal_rate = data.optDouble("withdrawal_rate");
                         additional_fee = data.optString("additional_fee");
-                        withdrawal_lower = data.optString("withdrawal_lower");
+                        withdrawal_lower = data.optString("withdrawal_lower", "0");
                         withdrawal_lower_limit = data.optString("withdrawal_lower_limit");
                         tv_fwf.setText(describe);
                         // tips is shown as HTML markup.
