@@ -201,7 +201,7 @@ public class RechargePresenter implements RechargeContract.Presenter {
                                 JSONObject data = json.optJSONObject("data");
                                 // The nested "status" inside data is separate from the top-level
                                 // status. It reaches the view as a string.
-                                String statusid = data.optString("status");
+                                String statusid = data != null ? data.optString("status") : "";
                                 mView.wxpay_alipay_display(statusid);
                             } else {
                                 ToastUtil.showToast(info);
