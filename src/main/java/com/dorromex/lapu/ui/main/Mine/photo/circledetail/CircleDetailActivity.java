@@ -459,6 +459,7 @@ public class CircleDetailActivity extends BaseActivity implements CircleDetailCo
                 InputMethodManager inputManager =
                         (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timer.cancel();
             }
         }, 100);
 
