@@ -65,7 +65,8 @@ public class CircleDetailPresenter implements CircleDetailContract.Presenter {
                     @Override
                     public void onSuccess(Response<LazyResponse<List<Void>>> response) {
                         ToastUtil.showToast(response.body().info + "");
-                        mView.update2AddFavorite();
+                        if (mView != null)
+                            mView.update2AddFavorite();
                     }
                 });
     }
@@ -108,7 +109,7 @@ public class CircleDetailPresenter implements CircleDetailContract.Presenter {
                         ToastUtil.showToast(response.body().info + "");
                         // The toast always shows, but the view removes the comment only when
                         // status is 1.
-                        if (response.body().status == 1)
+                        if (response.body().status == 1 && mView != null)
                             mView.update2DeleteComment(commentId);
                     }
                 });
@@ -132,7 +133,7 @@ public class CircleDetailPresenter implements CircleDetailContract.Presenter {
                     @Override
                     public void onSuccess(Response<LazyResponse<String>> response) {
                         ToastUtil.showToast(response.body().info + "");
-                        if (mView != null) {
+                        if (response.body().status == 1 && mView != null) {
                             // The comment is built locally so the view can show it without
                             // reloading. It uses the response data, the current user id, the typed
                             // content and the nickname cached in MMKV, with the other fields left
