@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -44,7 +44,7 @@ public class VideoFragment extends BaseFragment implements VideoContract.View {
         // thumbnail.
         adapter.addChildClickViewIds(R.id.iv_photo);
         rv.setAdapter(adapter);
-        rv.setLayoutManager(new LinearLayoutManager(context));
+        rv.setLayoutManager(new GridLayoutManager(context, 3));
         return view;
     }
 
