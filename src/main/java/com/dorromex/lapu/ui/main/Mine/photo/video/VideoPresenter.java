@@ -54,7 +54,9 @@ public class VideoPresenter implements VideoContract.Presenter {
                         // The view gets the data only on status 1; otherwise the server's info
                         // text is shown.
                         if (response.body().status == 1) {
-                            mView.showVideo(response.body().data);
+                            if (mView != null) {
+                                mView.showVideo(response.body().data);
+                            }
                         } else {
                             ToastUtil.showToast(response.body().info);
                         }
