@@ -68,6 +68,7 @@ public class BillActivity extends BaseActivity implements OnRefreshListener,OnLo
     }
 
     private void getDataFromoServer() {
+        final int page = p;
         HttpParams httpParams = new HttpParams();
         httpParams.put("p",p);
         httpParams.put("token",AccountUtils.getUserToken());
@@ -112,6 +113,9 @@ public class BillActivity extends BaseActivity implements OnRefreshListener,OnLo
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                if (page > 1 && p == page) {
+                    p = page - 1;
+                }
                 if (smartRefresh != null){
                     smartRefresh.finishRefresh();
                     smartRefresh.finishLoadmore();
