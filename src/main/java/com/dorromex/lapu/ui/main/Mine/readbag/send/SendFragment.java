@@ -1,7 +1,7 @@
 package com.dorromex.lapu.ui.main.Mine.readbag.send;
 
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,8 +87,13 @@ public class SendFragment extends BaseFragment implements OnRefreshListener, OnL
         adapter = new SendAdapter(getContext(),simpleDateFormat.format(date));
         recycleView.setAdapter(adapter);
         adapter.setShowTimePicker(this::showTimePicker);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL);
-        dividerItemDecoration.setDrawable(new ColorDrawable(Color.parseColor("#EEEEEE")));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        // DividerItemDecoration sizes the line by the drawable's intrinsic height, which a
+        // ColorDrawable does not have, so the line is given a height of 1 px.
+        GradientDrawable divider = new GradientDrawable();
+        divider.setColor(Color.parseColor("#EEEEEE"));
+        divider.setSize(0, 1);
+        dividerItemDecoration.setDrawable(divider);
         recycleView.addItemDecoration(dividerItemDecoration);
         getDataFromServer(page, years);
         smartRefreshLayout.setOnRefreshListener(this);
@@ -219,6 +224,9 @@ public class SendFragment extends BaseFragment implements OnRefreshListener, OnL
             public void onError(Response<String> response) {
                 super.onError(response);
                 ToastUtil.showToast("网络错误");
+                if (p > 1 && page == p) {
+                    page--;
+                }
                 if (smartRefreshLayout!=null){
                     smartRefreshLayout.finishRefresh();
                     smartRefreshLayout.finishLoadmore();
