@@ -57,8 +57,8 @@ public class MessageActivity extends BaseActivity {
     }
 
     /**
-     * Switch positions are restored from the model. While notifications are off, the vibrate and
-     * sound rows and tv1 start hidden.
+     * Switch positions are restored from the model. While notifications are off, the vibrate,
+     * sound, single-chat and group-chat rows and tv1 start hidden.
      */
     @Override
     protected void processLogic() {
@@ -76,6 +76,8 @@ public class MessageActivity extends BaseActivity {
             rlShake.setVisibility(View.GONE);
             rlVoice.setVisibility(View.GONE);
             tv1.setVisibility(View.GONE);
+            rl_single_chat.setVisibility(View.GONE);
+            rl_group_chat.setVisibility(View.GONE);
         }
         if (settingsModel.getSettingMsgVibrate()) {
             ivShake.openSwitch();
