@@ -149,6 +149,9 @@ public class BlackActivity extends BaseActivity {
                         // just arrived.
                         adapter.addAllData(lists);
                     }else {
+                        if (p>1){
+                            p--;
+                        }
                         ToastUtil.showToast(info);
                     }
                 } catch (JSONException e) {
@@ -161,6 +164,9 @@ public class BlackActivity extends BaseActivity {
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadmore();
                 super.onError(response);
+                if (p>1){
+                    p--;
+                }
                 ToastUtil.showToast("网络错误");
             }
         });
