@@ -112,6 +112,9 @@ public class SystemInformsActivity extends BaseActivity implements OnRefreshList
                             mcrrentCount = systemInformsAdapter.getData().size();
                             systemInformsAdapter.notifyDataSetChanged();
                         } else {
+                            if (refreshView != null) {
+                                refreshView.finishRefresh();
+                            }
                             systemInformsAdapter.setEmptyView(R.layout.layout_empty);
                         }
                     }
