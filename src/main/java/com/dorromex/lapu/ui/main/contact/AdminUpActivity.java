@@ -230,16 +230,16 @@ public class AdminUpActivity extends BaseActivity {
                     int status = object.optInt("status");
                     String info = object.optString("info");
                     if (status == 1) {
-                        // Only status 1 reloads the list. The toast, clearSate and the SDK task
-                        // below run whatever the status.
+                        // Only status 1 reloads the list and runs the SDK task. The toast and
+                        // clearSate below run whatever the status.
                         getDataFromServer2();
+
+                        // The Hyphenate group calls block, so they run on the AsyncTask's background
+                        // thread.
+                        new AdminDelOrAddTask2Update(AdminUpActivity.this).execute(groupId, emchat_names);
                     }
                     ToastUtils.showShort(info);
                     adapter.clearSate();
-
-                    // The Hyphenate group calls block, so they run on the AsyncTask's background
-                    // thread.
-                    new AdminDelOrAddTask2Update(AdminUpActivity.this).execute(groupId, emchat_names);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -273,7 +273,9 @@ public class AdminUpActivity extends BaseActivity {
             String user_emchat_names = params[1];
             try {
                 // user_emchat_names is the comma-joined string built in adminDelOrAdd.
-                EMClient.getInstance().groupManager().removeGroupAdmin(groupId, user_emchat_names);
+                for (String name : user_emchat_names.split(",")) {
+                    EMClient.getInstance().groupManager().removeGroupAdmin(groupId, name);
+                }
                 // 创建一个透传消息
                 EMMessage cmdMsg = EMMessage.createSendMessage(EMMessage.Type.CMD);
                 String action = "添加或删除管理员";
@@ -294,7 +296,9 @@ public class AdminUpActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             // get a reference to the activity if it is still there
             AdminUpActivity activity = activityReference.get();
-            "ok".equals(result);
+            if (activity != null && !activity.isFinishing() && !"ok".equals(result)) {
+                ToastUtils.showShort("操作失败");
+            }
         }
     }
 
@@ -307,6 +311,9 @@ public class AdminUpActivity extends BaseActivity {
             // Adding is allowed only outside edit mode, and up to 20 admins. dataBeanList is set
             // only after the list request succeeds.
             case R.id.ll_1:
+                if (dataBeanList == null) {
+                    break;
+                }
                 //点击完成之前不让添加数据
                 if (tvRightBlue.getText().equals("编辑")) {
                     //如果现有管理员人数小于20  则可添加  否则不能添加
