@@ -143,7 +143,7 @@ public class GroupDetailActivity extends BaseActivity implements GroupDetailCont
     private int chatType;
     private List<AddGroupBean.HeadSculptureBean> lists;
     /**
-     * Null until the first refreshData; most click handlers dereference it.
+     * Null until the first refreshData; the click handlers that read it do nothing until then.
      */
     AddGroupBean beans;
     private String toChatUsername;
@@ -272,6 +272,9 @@ public class GroupDetailActivity extends BaseActivity implements GroupDetailCont
     }
 
     private void toggleBlockMdr() {
+        if (beans == null) {
+            return;
+        }
         progressDialog.show();
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", AccountUtils.getUserToken());
@@ -391,6 +394,9 @@ public class GroupDetailActivity extends BaseActivity implements GroupDetailCont
                 finish();
                 break;
             case R.id.ll_nick:
+                if (beans == null) {
+                    break;
+                }
                 Intent intent1 = new Intent(this,GroupNickNameActivity.class);
                 String nick = "";
                 // Finds the current user's nickname among the members; it stays "" when the user
@@ -411,12 +417,18 @@ public class GroupDetailActivity extends BaseActivity implements GroupDetailCont
                 startActivity(intent2);
                 break;
             case R.id.tv_manage:
+                if (beans == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, GroupAdminActivity.class);
                 intent.putExtra("groupId", groupId);
                 intent.putExtra("groupData",beans);
                 startActivity(intent);
                 break;
             case R.id.tv_look:
+                if (beans == null) {
+                    break;
+                }
                 Intent intent6 = new Intent(this, GroupMemberActivityNew.class);
                 intent6.putExtra("groupId", groupId);
                 intent6.putExtra("isprotect", beans.getIs_protect());
@@ -452,6 +464,9 @@ public class GroupDetailActivity extends BaseActivity implements GroupDetailCont
                 });
                 break;
             case R.id.ll_name:
+                if (beans == null) {
+                    break;
+                }
                 Intent intent3 = new Intent(this, GroupNmaeActivity.class);
                 intent3.putExtra("groupName", beans.getGroup_name());
                 startActivityForResult(intent3, 40);
@@ -474,6 +489,9 @@ public class GroupDetailActivity extends BaseActivity implements GroupDetailCont
                 dialog.show();
                  break;
             case R.id.rl_jinyan:
+                if (beans == null) {
+                    break;
+                }
                 // The icon and the bean flip locally before the request, "1" to "2" and back.
                 // jinyanGroup sends only the group id and token, not the new value.
                 if (beans.getStopper().equals("1")) {
@@ -507,6 +525,9 @@ public class GroupDetailActivity extends BaseActivity implements GroupDetailCont
                         .show();
                 break;
             case R.id.tv_qrcode:
+                if (beans == null) {
+                    break;
+                }
                 Intent intent5 = new Intent(this, GroupQrCodeActivity.class);
                 intent5.putExtra("url", beans.getGroup_qr_code());
                 intent5.putExtra("title", beans.getGroup_name());
@@ -551,8 +572,8 @@ public class GroupDetailActivity extends BaseActivity implements GroupDetailCont
         if (requestCode == 188 && resultCode == RESULT_OK) {
             //图片选择器
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-            // The preview shows the local compressed file at once. onFailure does nothing, so a
-            // failed upload leaves the preview with no server change.
+            // The preview shows the local compressed file at once. On failure a toast shows and
+            // group data reloads, which restores the preview from the server.
             GlideUtils.headImage(ivGroupHead, selectList.get(0).getCompressPath());
             // Seconds since the epoch build the object key. For example 5_000_999 ms gives
             // "photo/5000group.jpg". currentTime is captured once, so the uploaded key and the key
@@ -574,7 +595,10 @@ public class GroupDetailActivity extends BaseActivity implements GroupDetailCont
 
                                 @Override
                                 public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
-
+                                    runOnUiThread(() -> {
+                                        ToastUtils.showShort("群头像上传失败");
+                                        mPresenter.getMineData(groupId);
+                                    });
                                 }
                             });
         } else if (requestCode == 20 && resultCode == RESULT_OK) {
@@ -786,11 +810,16 @@ public class GroupDetailActivity extends BaseActivity implements GroupDetailCont
                         // The SDK removal is attempted only when the current user owns the cached
                         // group. The server removal has already succeeded by this point.
                         if (EMClient.getInstance().getCurrentUser().equals(group.getOwner())) {
-                            try {
-                                EMClient.getInstance().groupManager().removeUserFromGroup(groupId, user_emchat_name);
-                            } catch (HyphenateException e) {
-                                e.printStackTrace();
-                            }
+                            new Thread(() -> {
+                                for (String member : newmembers) {
+                                    try {
+                                        EMClient.getInstance().groupManager().removeUserFromGroup(groupId, member);
+                                    } catch (HyphenateException e) {
+                                        e.printStackTrace();
+                                        runOnUiThread(() -> ToastUtils.showShort("移除群成员失败"));
+                                    }
+                                }
+                            }).start();
                         }
                         ToastUtils.showShort(response.body().getInfo());
                     }
