@@ -147,26 +147,25 @@ public class GroupMember2Activity extends BaseActivity implements View.OnClickLi
                         sidebar.setListView(listView);
                         listView.setOnItemClickListener((parent, view, position, id) -> {
                             CheckBox checkBox = view.findViewById(R.id.checkbox);
-                            // Keys are row positions in alluserList as it stands when tapped, not
-                            // user names. After a search, alluserList holds the filtered copy, so
-                            // an existing key then points at whichever user now sits at that
-                            // position.
-                            if (selectAdminState.containsKey(position)) {
-                                Boolean isChecked = selectAdminState.get(position);
+                            // Keys are positions in the full, unfiltered member list, not user
+                            // names, so a key keeps pointing at the same user after a search.
+                            int key = stateKey(position);
+                            if (selectAdminState.containsKey(key)) {
+                                Boolean isChecked = selectAdminState.get(key);
                                 // A second tap on the same row toggles the stored state. The first
                                 // tap on a row always selects it.
                                 if (!isChecked) {
                                     checkBox.setVisibility(View.VISIBLE);
                                     checkBox.setChecked(true);
-                                    selectAdminState.put(position, true);
+                                    selectAdminState.put(key, true);
                                 } else {
                                     checkBox.setChecked(false);
-                                    selectAdminState.put(position, false);
+                                    selectAdminState.put(key, false);
                                 }
                             } else {
                                 checkBox.setVisibility(View.VISIBLE);
                                 checkBox.setChecked(true);
-                                selectAdminState.put(position, true);
+                                selectAdminState.put(key, true);
                             }
                             alluserList.get(position).getUsername();
                             alluserList.get(position).getNickname();
@@ -248,10 +247,12 @@ public class GroupMember2Activity extends BaseActivity implements View.OnClickLi
                             try {
                                 // Type "1" adds admins. Any other type value that reaches here
                                 // removes them.
-                                if (type.equals("1")) {
-                                    EMClient.getInstance().groupManager().addGroupAdmin(groupId, user_emchat_name_ids);
-                                } else {
-                                    EMClient.getInstance().groupManager().removeGroupAdmin(groupId, user_emchat_name_ids);
+                                for (String user_emchat_name : user_emchat_names) {
+                                    if (type.equals("1")) {
+                                        EMClient.getInstance().groupManager().addGroupAdmin(groupId, user_emchat_name);
+                                    } else {
+                                        EMClient.getInstance().groupManager().removeGroupAdmin(groupId, user_emchat_name);
+                                    }
                                 }
                                 EMMessage cmdMsg = EMMessage.createSendMessage(EMMessage.Type.CMD);
                                 String action = "添加或删除管理员";
@@ -330,7 +331,7 @@ public class GroupMember2Activity extends BaseActivity implements View.OnClickLi
                         int position = entry.getKey();
                         boolean state = entry.getValue();
                         if (state) {
-                            EaseUser easeUser = alluserList.get(position);
+                            EaseUser easeUser = (mOriginalValues != null ? mOriginalValues : alluserList).get(position);
                             selectLists.add(easeUser.getUser_emchat_name());
                         }
                     }
@@ -367,6 +368,21 @@ public class GroupMember2Activity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    private int stateKey(int position) {
+        if (mOriginalValues == null) {
+            return position;
+        }
+        // Matched by reference: members here carry only nickname and avatar, so equal-looking
+        // members would share a key under equals.
+        EaseUser user = alluserList.get(position);
+        for (int i = 0; i < mOriginalValues.size(); i++) {
+            if (mOriginalValues.get(i) == user) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private class PickContactAdapter extends EaseContactAdapter implements Filterable {
 
         private boolean[] isCheckedArray;
@@ -383,7 +399,7 @@ public class GroupMember2Activity extends BaseActivity implements View.OnClickLi
             CheckBox checkBox = view.findViewById(R.id.checkbox);
             TextView nameView = (TextView) view.findViewById(R.id.name);
             nameView.setText(getItem(position).getNickname());
-            Boolean isChecked = selectAdminState.get(position);
+            Boolean isChecked = selectAdminState.get(stateKey(position));
             if (isChecked != null) {
                 if (isChecked) {
                     checkBox.setChecked(true);
