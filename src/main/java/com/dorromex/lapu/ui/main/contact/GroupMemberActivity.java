@@ -263,7 +263,8 @@ public class GroupMemberActivity extends BaseActivity {
         owners.clear();
         HttpParams params = new HttpParams();
         params.put("group_emchat_id", groupId);
-        params.put("keyword", keyword);
+        final String requestKeyword = keyword;
+        params.put("keyword", requestKeyword);
         params.put("token", AccountUtils.getUserToken());
         OkGo.<LazyResponse<List<GroupMemberBean>>>post(UrlUtils.getGroupMemberList).params(params)
                 .execute(new JsonCallback<LazyResponse<List<GroupMemberBean>>>() {
@@ -271,6 +272,12 @@ public class GroupMemberActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<LazyResponse<List<GroupMemberBean>>> response) {
                         super.onSuccess(response);
+                        if (!requestKeyword.equals(keyword)) {
+                            return;
+                        }
+                        user2.clear();
+                        admin2.clear();
+                        owners.clear();
                         List<GroupMemberBean> groupMemberBeanList = response.body().getResult();
                         for (int i = 0; i < groupMemberBeanList.size(); i++) {
                             // type "0" is an ordinary member, "1" an admin and "2" the owner; any
