@@ -214,9 +214,14 @@ public class GroupMemberActivityNew extends BaseActivity {
      * 在子线程处理繁琐的数据
      */
     private void getPinyinList() {
-        // The list is cleared before the request is sent, but the adapter is told only when a
-        // response arrives. Each response appends to whatever listData holds by then.
+        // The list is cleared and the adapter told before the request is sent. Only a response
+        // for the current keyword is used, and it replaces whatever listData holds by then.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         listData.clear();
+        adapter.notifyDataSetChanged();
+        final String requestKeyword = keyword;
         HttpParams httpParams = new HttpParams();
         httpParams.put("group_emchat_id", groupId);
         httpParams.put("keyword",keyword);
@@ -227,6 +232,9 @@ public class GroupMemberActivityNew extends BaseActivity {
                     @Override
                     public void onSuccess(Response<LazyResponse<List<GroupMemberBean>>>  response) {
                         super.onSuccess(response);
+                        if (!requestKeyword.equals(keyword)) {
+                            return;
+                        }
                         List<GroupMemberBean> groupMemberBeanList = response.body().getResult();
                         final List<EaseUser> adminDatas = new ArrayList<>();//管理员
                         final List<EaseUser> userDatas = new ArrayList<>();//普通成员
@@ -293,6 +301,8 @@ public class GroupMemberActivityNew extends BaseActivity {
 
                                         @Override
                                         public void onNext(List<CNPinyin<EaseUser>> cnPins) {
+                                            listData.clear();
+                                            adapter.notifyDataSetChanged();
 
                                             // Marks the last row of each letter run. For first
                                             // chars A, A, B, the second A row gets
@@ -376,6 +386,14 @@ public class GroupMemberActivityNew extends BaseActivity {
                         tv_q.setText(Html.fromHtml(strMsg));
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 }
