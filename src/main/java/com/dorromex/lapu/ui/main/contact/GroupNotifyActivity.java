@@ -230,8 +230,8 @@ public class GroupNotifyActivity extends BaseActivity implements OnRefreshListen
 
                         List<GroupNotifyResult> result = response.body().getResult();
 
-                        // An empty result changes no rows. It only closes the indicators and sets
-                        // the empty layout.
+                        // An empty result on a later page changes no rows. On the first page it
+                        // clears the old rows. It also closes the indicators and sets the empty layout.
                         if (result.size() > 0) {
 
                             // These are guarded because the response arrives asynchronously, after
@@ -269,6 +269,11 @@ public class GroupNotifyActivity extends BaseActivity implements OnRefreshListen
                                 refreshView.finishLoadmore();
                             }
 
+                            if (page == 1) {
+                                list.clear();
+                                adapter.notifyDataSetChanged();
+                            }
+
                             adapter.setEmptyView(R.layout.layout_empty);
 
                         }
@@ -279,6 +284,10 @@ public class GroupNotifyActivity extends BaseActivity implements OnRefreshListen
                     @Override
                     public void onError(Response<LazyResponse<List<GroupNotifyResult>>> response) {
                         super.onError(response);
+
+                        if (page > 1) {
+                            page--;
+                        }
 
                         if (refreshView != null) {
                             refreshView.finishRefresh();
@@ -329,6 +338,7 @@ public class GroupNotifyActivity extends BaseActivity implements OnRefreshListen
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    ToastUtils.showShort("网络错误");
                 }
 
 
@@ -372,12 +382,17 @@ public class GroupNotifyActivity extends BaseActivity implements OnRefreshListen
                         adapter.notifyDataSetChanged();
 
 
+                    } else {
+
+                        ToastUtils.showShort(info);
+
                     }
 
 
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    ToastUtils.showShort("网络错误");
                 }
 
 
@@ -419,6 +434,7 @@ public class GroupNotifyActivity extends BaseActivity implements OnRefreshListen
 
 
             TextView describe = (TextView) helper.itemView.findViewById(R.id.tv_desc);
+            describe.setVisibility(View.VISIBLE);
             // Rows are recycled, so every branch sets the button's visibility itself. Only type
             // "4" shows it.
             switch (item.getType()) {
