@@ -232,12 +232,14 @@ public class GroupNotifyDetailActivity extends BaseActivity {
                     String info = object.optString("info");
                     JSONObject data = object.optJSONObject("data");
                     // Only status 1 closes the screen with result 100. Any other status leaves the
-                    // screen open and shows nothing.
+                    // screen open and shows the server's info text.
                     if (status == 1) {
 
 
                         setResult(100);
                         finish();
+                    } else {
+                        ToastUtils.showShort(info);
                     }
 
                 } catch (JSONException e) {
