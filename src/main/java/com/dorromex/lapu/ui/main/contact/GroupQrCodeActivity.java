@@ -114,7 +114,11 @@ public class GroupQrCodeActivity extends BaseActivity {
                         // Saving runs from the permission callback, so it starts only after the
                         // request has finished.
                         rxPermissions.request(perms)
-                                .subscribe(aBoolean -> viewSaveToImage(ll_qr_code));
+                                .subscribe(aBoolean -> {
+                                    if (aBoolean) {
+                                        viewSaveToImage(ll_qr_code);
+                                    }
+                                });
 
                     }
                 });
@@ -233,6 +237,9 @@ public class GroupQrCodeActivity extends BaseActivity {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            cachebmp.recycle();
+            ToastUtils.showShort("保存失败");
+            return;
         }
         // The bitmap is recycled only after compress has finished with it. It must not be drawn
         // again after this line.
