@@ -119,9 +119,15 @@ public class MyContactListFragment extends BaseFragment implements ContectContra
         signatureItem.setOnClickListener(this);
 
         listView.setOnItemClickListener((adapterView, view1, position, l) -> {
+            int index = position - listView.getHeaderViewsCount();
+            // The header and the appended friend-count row are not friends, so they open nothing.
+            if (index < 0 || index >= contactList.size() || contactsMap == null
+                    || !contactsMap.containsKey(contactList.get(index).getUser_emchat_name())) {
+                return;
+            }
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
             // The list has a header view at position 0, so list position 1 is contactList index 0.
-            intent.putExtra("user_emchat_name", contactList.get(position - 1).getUser_emchat_name());
+            intent.putExtra("user_emchat_name", contactList.get(index).getUser_emchat_name());
             startActivity(intent);
         });
         // The header is added before the list is filled, so every row position is offset by one.
@@ -353,9 +359,9 @@ public class MyContactListFragment extends BaseFragment implements ContectContra
                 user.setNickname(item.getNickname());
                 user.remarkName = item.getAlias();
                 String user_logo_thumb = item.getUser_logo_thumb();
-                // Absolute http(s) logos are used as they are. Any other value is prefixed with
-                // ROOT_BASE_ONLINE.
-                if (user_logo_thumb != null && user_logo_thumb.startsWith("http")) {
+                // Absolute http(s) logos, or a missing one, are used as they are. Any other value
+                // is prefixed with ROOT_BASE_ONLINE.
+                if (user_logo_thumb == null || user_logo_thumb.startsWith("http")) {
                     user.avatar = user_logo_thumb;
                 } else {
                     user.avatar = UrlUtils.ROOT_BASE_ONLINE + user_logo_thumb;
