@@ -14,8 +14,8 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.util.List;
 
 /**
- * Grid of member avatars with icon tiles after the members. getView draws local icons at positions
- * lists.size() and lists.size()+1.
+ * Grid of member avatars with icon tiles after the members. getView draws local icons at the two
+ * positions right after the shown members (at most 46).
  */
 public class GroupDetailAdapter extends BaseAdapter {
     private Context mContext;
@@ -62,10 +62,11 @@ public class GroupDetailAdapter extends BaseAdapter {
         }
         RoundedImageView iv_head = convertView.findViewById(R.id.iv_head);
         TextView tv_name = convertView.findViewById(R.id.tv_name);
-        if (position == lists.size()) {
+        int shown = Math.min(lists.size(), 46);
+        if (position == shown) {
             tv_name.setText("");
             GlideUtils.loadLoacalImage(iv_head, R.mipmap.qun_but_zengj);
-        } else if (position == lists.size()+1) {
+        } else if (position == shown+1) {
             tv_name.setText("");
             GlideUtils.loadLoacalImage(iv_head, R.mipmap.qun_but_shanc);
         } else {
