@@ -27,7 +27,7 @@ public class GroupMember2Adapter extends BaseAdapter implements Filterable {
     private ArrayFilter mFilter;
     /**
      * Snapshot of the full list, taken on the first filter run. Every later query searches this
-     * snapshot rather than the currently filtered alluserList. addData does not refresh it.
+     * snapshot rather than the currently filtered alluserList. addData clears it for a new one.
      */
     private ArrayList<EaseUser> mOriginalValues;
 
@@ -47,6 +47,9 @@ public class GroupMember2Adapter extends BaseAdapter implements Filterable {
      * Replaces the shown list by reference and redraws. The list is not copied.
      */
     public void addData(List<EaseUser> lists) {
+        synchronized (mLock) {
+            mOriginalValues = null;
+        }
         alluserList = lists;
         notifyDataSetChanged();
     }
