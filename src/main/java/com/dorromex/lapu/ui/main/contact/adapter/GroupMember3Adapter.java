@@ -26,8 +26,8 @@ public class GroupMember3Adapter extends BaseAdapter implements Filterable {
     private final Object mLock = new Object();
     private ArrayFilter mFilter;
     /**
-     * Full list captured on the first filter run. Later queries always search this copy, not the
-     * filtered alluserList, and addData does not update it.
+     * Full list captured on the first filter run after addData. Later queries always search this
+     * copy, not the filtered alluserList, and addData clears it so it is captured again.
      */
     private ArrayList<EaseUser> mOriginalValues;
 
@@ -47,6 +47,9 @@ public class GroupMember3Adapter extends BaseAdapter implements Filterable {
      * Swaps in the given list by reference, without copying it, and redraws.
      */
     public void addData(List<EaseUser> lists) {
+        synchronized (mLock) {
+            mOriginalValues = null;
+        }
         alluserList = lists;
         notifyDataSetChanged();
     }
