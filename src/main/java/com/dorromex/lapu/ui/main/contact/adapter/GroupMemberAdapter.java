@@ -26,7 +26,7 @@ public class GroupMemberAdapter extends BaseAdapter implements Filterable {
     private ArrayFilter mFilter;
     /**
      * Copy of the full list made on the first filter run. Every later query searches it instead of
-     * the currently shown alluserList, and addData leaves it unchanged.
+     * the currently shown alluserList, and addData clears it so the next run copies the new list.
      */
     private ArrayList<EaseUser> mOriginalValues;
 
@@ -46,6 +46,9 @@ public class GroupMemberAdapter extends BaseAdapter implements Filterable {
      * Shows the given list by reference, without copying it, and redraws.
      */
     public void addData(List<EaseUser> lists) {
+        synchronized (mLock) {
+            mOriginalValues = null;
+        }
         alluserList = lists;
         notifyDataSetChanged();
     }
