@@ -158,9 +158,9 @@ public class ChatRowRedAck extends EaseChatRow {
                 }
 
                 mTvGreeting.setText(greetings);
-                // If reading nickname throws, the catch below skips the nickname, sponsor name and
-                // send-status updates.
-                String userNickName = message.getStringAttribute("nickname");
+                // A missing nickname reads as empty, so the sponsor name and send status still
+                // update.
+                String userNickName = message.getStringAttribute("nickname", "");
                 tv_nick_name.setText(userNickName);
                 mTvSponsorName.setText(sponsorName);
                 handleTextMessage();
@@ -206,7 +206,7 @@ public class ChatRowRedAck extends EaseChatRow {
                 }
 
                 mTvGreeting.setText(greetings);
-                String userNickName = message.getStringAttribute("nickname");
+                String userNickName = message.getStringAttribute("nickname", "");
                 tv_nick_name.setText(userNickName);
                 mTvSponsorName.setText(sponsorName);
                 handleTextMessage();
