@@ -63,14 +63,16 @@ public class ChatRowRedPacketReturnAck extends EaseChatRow {
         // Only the exact string "1" takes the group path. Anything else, including a missing
         // value, is handled as a one-to-one chat.
         if (isRroupRed.equals("1")) {
+            linearLayout.setVisibility(View.VISIBLE);
             message.getStringAttribute("fromUser", "");
             String groupFromUserid = message.getStringAttribute("UserId", "");
             String groupToUserId = message.getStringAttribute("messageId", "");
             // Group rules: if the current user sent it and the claimer id is over 15 characters,
             // someone claimed their packet. If the current user sent it and the id is under 10
-            // characters, they claimed their own. Otherwise the current user claimed someone
-            // else's. Claimer ids of 10 to 15 characters on the current user's own packet set no
-            // text.
+            // characters, they claimed their own. If someone else sent it and the current user is
+            // the claimer, the current user claimed someone else's. Any other case (a claim
+            // between two other members, or a claimer id of 10 to 15 characters on the current
+            // user's own packet) hides the notice.
             if (groupFromUserid.equals(currentId) && groupToUserId.length() > 15) {
                 EaseUser receiveUser = DemoHelper.getInstance().getUserInfo(messageId);
                 if (!TextUtils.isEmpty(receiveUser.getRemarkName())) {
@@ -84,8 +86,10 @@ public class ChatRowRedPacketReturnAck extends EaseChatRow {
                 if (!TextUtils.isEmpty(easeUser.getRemarkName())){
                     mTvMessage.setText("你领取了"+easeUser.getRemarkName()+"的红包");
                 }else {
-                    mTvMessage.setText("你领取了"+toUser+"的红包");
+                    mTvMessage.setText("你领取了"+fromUser+"的红包");
                 }
+            } else {
+                linearLayout.setVisibility(View.GONE);
             }
         } else {
             String senderUserRemarkName = "";
