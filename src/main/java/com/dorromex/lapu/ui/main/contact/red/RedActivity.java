@@ -264,6 +264,11 @@ public class RedActivity extends BaseActivity {
                 // Balance path: compares the balance and the amount as doubles. When funds are
                 // short, it shows the recharge dialog and stops.
                 if (cbYe.isChecked()) {
+                    if (TextUtils.isEmpty(user_balance)) {
+                        ToastUtil.showToast("余额获取中，请稍后");
+                        getMineData();
+                        return;
+                    }
                     if (Double.parseDouble(user_balance) < Double.parseDouble(price)) {
                         if (!rechargeMoneyDialog.isShowing()) {
                             rechargeMoneyDialog.show();
@@ -441,8 +446,8 @@ public class RedActivity extends BaseActivity {
         httpParams.put("order_amount", "" + price);
         httpParams.put("type", "2");
         httpParams.put("user_type", "1");
-        httpParams.put("gift_type", "0");
-        httpParams.put("quantity", "1");
+        httpParams.put("gift_type", chatType == 2 ? (index == 0 ? "1" : "2") : "0");
+        httpParams.put("quantity", count);
         httpParams.put("title", "" + redGreetings);
         httpParams.put("money", "" + this.price);
         // Read straight from the intent; this is the same value as toChatUsername.
