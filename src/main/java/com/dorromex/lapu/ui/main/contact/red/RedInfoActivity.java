@@ -183,6 +183,13 @@ public class RedInfoActivity extends BaseActivity implements OnRefreshListener, 
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                if (smartRefreshLayout != null) {
+                    smartRefreshLayout.finishRefresh();
+                    smartRefreshLayout.finishLoadmore();
+                }
+                if (p > 1) {
+                    p--;
+                }
                 progressDialog.dismiss();
                 ToastUtil.showToast("网络错误");
             }
