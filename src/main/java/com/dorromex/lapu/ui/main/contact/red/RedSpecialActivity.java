@@ -122,8 +122,8 @@ public class RedSpecialActivity extends BaseActivity implements TextWatcher, Tex
                 finish();
             }
         });
-        // user_balance stays null until this reply arrives. Tapping send before then makes
-        // parseDouble throw.
+        // user_balance stays null until this reply arrives. Tapping send before then shows a
+        // toast and requests the balance again.
         getMineData();//获取账户余额
     }
     private RechargeMoneyDialog rechargeMoneyDialog;
@@ -140,8 +140,8 @@ public class RedSpecialActivity extends BaseActivity implements TextWatcher, Tex
                     String info = object.optString("info");
                     if (status == 1) {
                         JSONObject data = object.getJSONObject("data");
-                        // optString gives "" when the key is missing, and parseDouble then throws
-                        // NumberFormatException.
+                        // optString gives "" when the key is missing; send then treats it like a
+                        // balance not yet loaded.
                         user_balance = data.optString("user_balance");
                     } else {
                         ToastUtil.showToast(info);
@@ -174,10 +174,14 @@ public class RedSpecialActivity extends BaseActivity implements TextWatcher, Tex
                     ToastUtil.showToast("请输入红包金额");
                     return;
                 }
-               // Text that is not a number, such as a lone ".", throws here instead of showing a
-               // toast.
-               if(Double.parseDouble(price) <= 0) {
-                   ToastUtil.showToast("金额不能为0");
+               // Text that is not a number, such as a lone ".", shows a toast.
+               try {
+                   if(Double.parseDouble(price) <= 0) {
+                       ToastUtil.showToast("金额不能为0");
+                       return;
+                   }
+               } catch (NumberFormatException e) {
+                   ToastUtil.showToast("请输入正确的红包金额");
                    return;
                }
                 // A trailing dot is completed in the field too, so "5." becomes "5.00".
@@ -190,6 +194,11 @@ public class RedSpecialActivity extends BaseActivity implements TextWatcher, Tex
                     redGreetings = etPrice.getHint().toString();
                 } else {
                     redGreetings = editable.toString().trim();
+                }
+                if(TextUtils.isEmpty(user_balance)){
+                    ToastUtil.showToast("正在获取余额,请稍后");
+                    getMineData();
+                    return;
                 }
                 // Insufficient balance opens the recharge dialog instead of sending. Both values
                 // are compared as doubles.
@@ -277,6 +286,9 @@ public class RedSpecialActivity extends BaseActivity implements TextWatcher, Tex
             public void onError(Response<String> response) {
                 super.onError(response);
                 progressDialog.dismiss();
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response.body());
                     object.optInt("status");
