@@ -94,8 +94,8 @@ public class FriendCircleActivity extends BaseActivity implements CircleContract
     private TextView sendIv;
     int circlePosition;//评论所在item
     /**
-     * This is the page number, starting at 1. Only onGetMessage and the initial load reset it to
-     * 1, and onMoreAsked increments it before each request.
+     * This is the page number, starting at 1. Every refresh resets it to 1, and onMoreAsked
+     * increments it before each request.
      */
     int p = 1;
     private static final int TYPE_PULLREFRESH = 1;
@@ -162,10 +162,9 @@ public class FriendCircleActivity extends BaseActivity implements CircleContract
                 Intent intent = new Intent(FriendCircleActivity.this, PushCircleActivity.class);
                 intent.putExtra("type", 0);
                 startActivity(intent);
-                // Returning false leaves the long press unconsumed, so on release the regular
-                // click handler also runs and the option dialog or new-message screen opens as
-                // well.
-                return false;
+                // Returning true consumes the long press, so the regular click handler does not
+                // also run on release.
+                return true;
             }
         });
     }
@@ -355,6 +354,8 @@ public class FriendCircleActivity extends BaseActivity implements CircleContract
             public void onRefresh() {
                 // An empty user id requests the public feed; otherwise only the posts of the
                 // userId extra are loaded.
+                p = 1;
+                loadType = TYPE_PULLREFRESH;
                 if ("true".equals(getIntent().getStringExtra("isfind")))
                     presenter.get_community_list_1_1("",token, p);
                 else
@@ -384,12 +385,12 @@ public class FriendCircleActivity extends BaseActivity implements CircleContract
                 // 813 px of accumulated scroll.
                 if (scrollY > SizeUtils.dp2px(271)){
                     ivBackImg.setImageResource(R.mipmap.icon_back);
-                    iv_push.setImageResource(R.mipmap.data_icon_more);
+                    iv_push.setImageResource("true".equals(getIntent().getStringExtra("isfind")) ? R.mipmap.pengyouquan_fabu : R.mipmap.icon_newmessage);
                     topBarView.setBackgroundResource(R.color.colorPrimary);
                 }else{
                     topBarView.setBackgroundResource(R.color.transparent);
                     ivBackImg.setImageResource(R.mipmap.navbar_back);
-                    iv_push.setImageResource(R.mipmap.data_icon_more);
+                    iv_push.setImageResource("true".equals(getIntent().getStringExtra("isfind")) ? R.mipmap.pengyouquan_fabu : R.mipmap.icon_newmessage);
                 }
             }
         });
