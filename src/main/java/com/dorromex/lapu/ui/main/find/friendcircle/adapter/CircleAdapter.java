@@ -383,7 +383,7 @@ public class CircleAdapter extends BaseRecycleViewAdapter{
                                         circleItem.getCommunity_video_url());
                                 collectionDialog.canceable(true);
                                 collectionDialog.show();
-                                return false;
+                                return true;
                             }
                         });
                     }
