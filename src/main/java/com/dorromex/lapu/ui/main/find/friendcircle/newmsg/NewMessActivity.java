@@ -164,7 +164,7 @@ public class NewMessActivity extends BaseActivity {
                         }
                     })
                     .show();
-            return false;
+            return true;
         });
     }
 
@@ -198,6 +198,10 @@ public class NewMessActivity extends BaseActivity {
                     @Override
                     public void onError(Response<LazyResponse<List<NewMessageBean>>> response) {
                         mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadmore();
+                        if (p > 1) {
+                            p--;
+                        }
                         super.onError(response);
                     }
                 });
