@@ -218,6 +218,8 @@ public class PushCircleActivity extends BaseActivity implements PushCircleContra
                 }
             } else if (type == 2) {
                 //上传视频
+                if (paths.isEmpty())
+                    return;
 
                 progressDialog.show();
                 progressDialog.setTitle("正在上传");
@@ -268,14 +270,20 @@ public class PushCircleActivity extends BaseActivity implements PushCircleContra
 
                                             @Override
                                             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-
+                                                runOnUiThread(() -> {
+                                                    progressDialog.dismiss();
+                                                    ToastUtils.showShort("上传失败 请重试");
+                                                });
                                             }
                                         });
                             }
 
                             @Override
                             public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
-
+                                runOnUiThread(() -> {
+                                    progressDialog.dismiss();
+                                    ToastUtils.showShort("上传失败 请重试");
+                                });
                             }
                         });
 
