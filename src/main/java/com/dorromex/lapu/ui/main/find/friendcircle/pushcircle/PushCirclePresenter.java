@@ -40,7 +40,9 @@ public class PushCirclePresenter implements PushCircleContract.Presenter {
                 .execute(new JsonCallback<LazyResponse<String>>(context,true) {
                     @Override
                     public void onSuccess(Response<LazyResponse<String>> response) {
-                        mView.upLoadSuccessful();
+                        if (mView != null) {
+                            mView.upLoadSuccessful();
+                        }
                     }
                 });
     }
