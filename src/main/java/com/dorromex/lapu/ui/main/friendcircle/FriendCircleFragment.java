@@ -395,7 +395,7 @@ public class FriendCircleFragment extends BaseFragment implements CircleContract
                 Intent intent = new Intent(getContext(), PushCircleActivity.class);
                 intent.putExtra("type", 0);
                 startActivity(intent);
-                return false;
+                return true;
             }
         });
 
@@ -469,15 +469,19 @@ public class FriendCircleFragment extends BaseFragment implements CircleContract
             }
             editText.setText("");
             //弹出键盘
-            Timer timer = new Timer();
-            // The keyboard is requested 100 ms later, after the focus request below has already
-            // been made on the now-visible field.
+            final Timer timer = new Timer();
+            final EditText field = editText;
+            // The keyboard is requested 100 ms later on the UI thread, after the focus request
+            // below has already been made on the now-visible field.
             timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
-                    InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.showSoftInput(editText, 0);
+                    timer.cancel();
+                    field.post(() -> {
+                        InputMethodManager inputManager = (InputMethodManager) field.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputManager.showSoftInput(field, 0);
+                    });
                 }
 
             }, 100);
@@ -563,10 +567,12 @@ public class FriendCircleFragment extends BaseFragment implements CircleContract
 
     @Override
     public void onEmpty() {
-        // Only the pull-refresh spinner is stopped here. A failed or empty load-more leaves p
-        // already advanced.
+        // An empty load-more hides the more spinner and leaves p already advanced, so no further
+        // pages are asked for.
         if(loadType==TYPE_PULLREFRESH){
             recyclerView.setRefreshing(false);
+        }else if(loadType==TYPE_UPLOADREFRESH){
+            recyclerView.hideMoreProgress();
         }
     }
 
@@ -574,6 +580,9 @@ public class FriendCircleFragment extends BaseFragment implements CircleContract
     public void onError() {
         if(loadType==TYPE_PULLREFRESH){
             recyclerView.setRefreshing(false);
+        }else if(loadType==TYPE_UPLOADREFRESH){
+            recyclerView.hideMoreProgress();
+            p--;
         }
     }
 

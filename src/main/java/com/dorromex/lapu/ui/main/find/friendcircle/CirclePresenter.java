@@ -49,12 +49,20 @@ public class CirclePresenter implements CircleContract.Presenter {
         ((PostRequest) OkGo.post(UrlUtils.get_community_list_1_1)
                 .params(params))
                 .execute(new JsonCallback<LazyResponse<CircleBean>>() {
-                    // Only a successful response reaches the view. The page value p is sent
-                    // exactly as passed.
+                    // A successful response reaches update2loadData and a failed one onError.
+                    // The page value p is sent exactly as passed.
                     @Override
                     public void onSuccess(Response<LazyResponse<CircleBean>> response) {
                         if (view != null) {
                             view.update2loadData(response.body().data);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<LazyResponse<CircleBean>> response) {
+                        super.onError(response);
+                        if (view != null) {
+                            view.onError();
                         }
                     }
                 });
