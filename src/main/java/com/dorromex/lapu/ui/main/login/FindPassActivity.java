@@ -82,7 +82,7 @@ public class FindPassActivity extends BaseActivity {
                 // The phone is read again when the captcha passes, so any edit made while the
                 // captcha was showing is the number that gets sent.
                 String phone = etPhone.getText().toString().trim();
-                if (!TextUtils.isEmpty(phone)) {
+                if (!TextUtils.isEmpty(validate) && !TextUtils.isEmpty(phone)) {
 
                     if (TextUtils.isEmpty(phone)) {
                         ToastUtil.showToast("请输入手机号");
