@@ -73,8 +73,8 @@ public class FindPassActivity2 extends BaseActivity {
                 // The phone is taken without the field's separators and is not trimmed, unlike the
                 // code and password fields.
                 String phone = activity_reset_phone.getTextWithoutSeparator();
-                // An empty phone at this point shows "验证失败" and sends no code request.
-                if (!TextUtils.isEmpty(phone)) {
+                // An empty validate token at this point shows "验证失败" and sends no code request.
+                if (!TextUtils.isEmpty(validate)) {
                     if (TextUtils.isEmpty(phone)) {
                         ToastUtil.showToast("请输入手机号");
                         return;
