@@ -457,11 +457,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Logs into the chat service with the account from loginBean, then opens MainActivity and
-     * clears the task. With no network it stops after the toast, and nothing here dismisses the
-     * progress dialog.
+     * clears the task. With no network it dismisses the progress dialog and stops after the
+     * toast.
      */
     private void logEmchat(String currentUsername, String currentPassword) {
         if (!EaseCommonUtils.isNetWorkConnected(this)) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             ToastUtil.showToast(R.string.network_isnot_available);
             return;
         }
