@@ -215,7 +215,8 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.View {
                                     // The forced-update dialog depends only on the error message
                                     // containing this text. Every other failure is shown as a
                                     // toast.
-                                    if (response.getException().getMessage().contains("版本号太低")) {
+                                    String errorMessage = response.getException().getMessage();
+                                    if (errorMessage != null && errorMessage.contains("版本号太低")) {
                                         if (!upVersionDialog.isShowing()) {
                                             upVersionDialog.show();
                                         }
