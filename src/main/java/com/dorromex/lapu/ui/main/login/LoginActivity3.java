@@ -431,7 +431,7 @@ public class LoginActivity3 extends BaseActivity implements LoginContract.View {
                             public void onError(Response<LazyResponse<LoginBean>> response) {
                                 // The forced-update dialog is chosen by matching the error message
                                 // text. Any other wording falls through to a plain toast.
-                                if(response.getException().getMessage().contains("版本号太低")){
+                                if(response.getException().getMessage() != null && response.getException().getMessage().contains("版本号太低")){
                                     if(!upVersionDialog.isShowing()){
                                         upVersionDialog.show();
                                     }
@@ -502,8 +502,8 @@ public class LoginActivity3 extends BaseActivity implements LoginContract.View {
                                         }
                                     }
                                 }
-                                // Null means the identity code matched none of the groups.
-                                return null;
+                                // Falls back to both cached sets when no group matched.
+                                return findEmojicon(emojiconIdentityCode);
                             }
 
                             @Override
@@ -526,7 +526,7 @@ public class LoginActivity3 extends BaseActivity implements LoginContract.View {
 
     /**
      * Caches the collected emojicons as JSON under "MyCollectEmojiconCach" and installs a provider
-     * that searches only that group.
+     * that searches that group first.
      */
     private void getCollectEmjion() {
         HttpParams httpParams = new HttpParams();
@@ -554,7 +554,7 @@ public class LoginActivity3 extends BaseActivity implements LoginContract.View {
                                                 }
                                             }
                                         }
-                                        return null;
+                                        return findEmojicon(emojiconIdentityCode);
                                     }
 
                                     @Override
@@ -576,6 +576,29 @@ public class LoginActivity3 extends BaseActivity implements LoginContract.View {
                 super.onError(response);
             }
         });
+    }
+
+    /** The emoji with this identity code from the added packs, else from the collected stickers, or null. */
+    static EaseEmojicon findEmojicon(String code) {
+        List<EaseEmojiconGroupEntity> groups = MyEmojiconUtil.createData();
+        if (groups != null) {
+            for (EaseEmojiconGroupEntity group : groups) {
+                for (EaseEmojicon emojicon : group.getEmojiconList()) {
+                    if (emojicon.getIdentityCode().equals(code)) {
+                        return emojicon;
+                    }
+                }
+            }
+        }
+        EaseEmojiconGroupEntity collected = CollectEmojiconUtil.createData();
+        if (collected != null) {
+            for (EaseEmojicon emojicon : collected.getEmojiconList()) {
+                if (emojicon.getIdentityCode().equals(code)) {
+                    return emojicon;
+                }
+            }
+        }
+        return null;
     }
 
     /**
