@@ -45,7 +45,7 @@ class UnsealActivity : BaseActivity() {
             // The phone is read again here, so any edit made while the captcha was open is the
             // number that gets the code.
             override fun onValidate(result: String, validate: String, msg: String) {
-                if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim()))
+                if (TextUtils.isEmpty(validate))
                 {
                     ToastUtil.showToast("验证失败")
                 }else{
