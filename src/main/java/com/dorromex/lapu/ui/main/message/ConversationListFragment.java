@@ -701,7 +701,7 @@ public class ConversationListFragment extends MyEaseConversationListFragment imp
                                 groupJson.put(toChatUsername, jsonObject);
                                 DemoHelper.saveContactGroup(groupJson.toString());
                             } else {
-                                if (groupsInfoJson.toString().contains(toChatUsername)) {
+                                if (groupsInfoJson.has(toChatUsername)) {
                                     JSONObject gorupInfoJson = groupsInfoJson.getJSONObject(toChatUsername);
                                     gorupInfoJson.put("CACHGROUPAVATAR", group_logo);
                                     gorupInfoJson.put("CACHGROUPNAME", group_name);
