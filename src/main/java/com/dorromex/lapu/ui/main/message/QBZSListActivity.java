@@ -136,6 +136,7 @@ public class QBZSListActivity extends BaseActivity {
      * page is left unchanged, so a retry requests the same page.
      */
     public void fetchMoreFail() {
+        refreshView.finishRefresh();
         helperAdapter.getUpFetchModule().setUpFetching(false);
     }
 
