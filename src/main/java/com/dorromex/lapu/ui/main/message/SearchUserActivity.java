@@ -87,6 +87,7 @@ public class SearchUserActivity extends BaseActivity implements SearchInfoContra
                     ToastUtils.showShort("请输入账号或者手机号");
                     return true;
                 }
+                p = 1;
                 presenter.searchFriend(content,p);
                 return true;
             }
@@ -131,7 +132,7 @@ public class SearchUserActivity extends BaseActivity implements SearchInfoContra
 
     @Override
     public void showUserInfo(List<SearchInfoBean> info) {
-        adapter.getLoadMoreModule().loadMoreEnd();
+        adapter.getLoadMoreModule().loadMoreComplete();
         if (p == 1) {
             adapter.setNewInstance(info);
             if (info.size() == 0) {
@@ -141,6 +142,7 @@ public class SearchUserActivity extends BaseActivity implements SearchInfoContra
         } else {
             adapter.addData(info);
         }
+        mCurrentCounter = adapter.getData().size();
     }
 
     @Override
