@@ -85,6 +85,7 @@ public class SendRedBagActivity extends BaseActivity {
      * are none, and later pages append.
      */
     private void getData() {
+        final int page = p;
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", AccountUtils.getUserToken());
         httpParams.put("p", p);
@@ -94,6 +95,11 @@ public class SendRedBagActivity extends BaseActivity {
                 .execute(new JsonCallback<LazyResponse<List<FruitBean>>>() {
                     @Override
                     public void onSuccess(Response<LazyResponse<List<FruitBean>>> response) {
+                        // A reply for a page other than the current p, such as a load-more
+                        // overtaken by a refresh, is dropped; the current page's reply follows.
+                        if (page != p) {
+                            return;
+                        }
                         List<FruitBean> lists = response.body().getResult();
                         // Both the refresh spinner and the load-more state are cleared before the
                         // data changes, so either gesture can start again.
@@ -110,6 +116,16 @@ public class SendRedBagActivity extends BaseActivity {
                         }
                         // Total rows now shown, which the load-more check compares against p * 10.
                         mCurrentCounter = adapter.getData().size();
+                    }
+
+                    @Override
+                    public void onError(Response<LazyResponse<List<FruitBean>>> response) {
+                        super.onError(response);
+                        if (page > 1 && page == p) {
+                            p = page - 1;
+                        }
+                        swipeRefreshLayout.setRefreshing(false);
+                        adapter.getLoadMoreModule().loadMoreFail();
                     }
                 });
     }
