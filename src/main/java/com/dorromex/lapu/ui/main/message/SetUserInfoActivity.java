@@ -67,10 +67,10 @@ public class SetUserInfoActivity extends BaseActivity implements SetUserContract
     private boolean isDontSeeHim = false;//不看他朋友圈
     private boolean isAddToBlack = false;//加入黑名单
     /**
-     * Tells setSuccess which switch the last setCircleQulity call was for. It starts at -1, so
+     * Tells setSuccess and onError which switch the last request was for. It starts at -1, so
      * setSuccess changes nothing before any click.
      */
-    private int setWitch = -1;//操作标记 1不让他看 2不看他
+    private int setWitch = -1;//操作标记 1不让他看 2不看他 3黑名单
 
     @Override
     protected void loadViewLayout() {
@@ -192,7 +192,18 @@ public class SetUserInfoActivity extends BaseActivity implements SetUserContract
 
     @Override
     public void onError() {
-
+        switch (setWitch) {
+            case 1:
+                isDontHeSee = !isDontHeSee;
+                break;
+            case 2:
+                isDontSeeHim = !isDontSeeHim;
+                break;
+            case 3:
+                isAddToBlack = !isAddToBlack;
+                break;
+        }
+        setWitch = -1;
     }
 
     @OnClick({R.id.btn_delete_friend, R.id.switch_jion_black_list, R.id.switch_not_he_see, R.id.switch_not_see_him, R.id.ll_tousu, R.id.ll_set_mark})
@@ -229,6 +240,7 @@ public class SetUserInfoActivity extends BaseActivity implements SetUserContract
             case R.id.switch_jion_black_list:
                 // The flag is flipped before the request, and the new value decides whether add or
                 // remove is called.
+                setWitch = 3;
                 isAddToBlack = !isAddToBlack;
                 if (isAddToBlack) {
                     presenter.addBlack(friendInfobean.getUser_id());

@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * Friend and blacklist actions. Each one shows the server info toast whatever the status, and
- * calls the view only when status is 1.
+ * calls the view's success method only when status is 1. A failed blacklist or moments request
+ * calls the view's onError.
  */
 public class SetUserPresenter implements SetUserContract.Presenter {
     Context context;
@@ -49,6 +50,12 @@ public class SetUserPresenter implements SetUserContract.Presenter {
                 }
                 ToastUtil.showToast(response.body().info);
             }
+
+            @Override
+            public void onError(Response<LazyResponse<List<Void>>> response) {
+                super.onError(response);
+                mView.onError();
+            }
         });
 
     }
@@ -70,6 +77,12 @@ public class SetUserPresenter implements SetUserContract.Presenter {
                 ToastUtil.showToast(response.body().info);
             }
 
+            @Override
+            public void onError(Response<LazyResponse<List<Void>>> response) {
+                super.onError(response);
+                mView.onError();
+            }
+
         });
     }
 
@@ -87,6 +100,12 @@ public class SetUserPresenter implements SetUserContract.Presenter {
                     mView.removeBlackSuccess();
                 }
                 ToastUtil.showToast(response.body().info);
+            }
+
+            @Override
+            public void onError(Response<LazyResponse<List<Void>>> response) {
+                super.onError(response);
+                mView.onError();
             }
         });
     }
