@@ -355,10 +355,11 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
     }
 
     private void romeMembersToGroup() {
+        String memberName = TextUtils.isEmpty(user_emchat_name) ? mfriendInfobean.getUser_emchat_name() : user_emchat_name;
         HttpParams httpParams = new HttpParams();
         httpParams.put("group_emchat_id",groupId);
         httpParams.put("token", AccountUtils.getUserToken());
-        httpParams.put("user_emchat_names",user_emchat_name);
+        httpParams.put("user_emchat_names",memberName);
         // The server removal comes first; the local group is changed only from onSuccess, so a
         // failed request leaves the local group untouched.
         OkGo.<LazyResponse<Void>>post(UrlUtils.batchDeleteGroupMember)
@@ -373,7 +374,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
                         // thread.
                         new Thread(() -> {
                             try {
-                                EMClient.getInstance().groupManager().removeUserFromGroup(groupId, user_emchat_name);
+                                EMClient.getInstance().groupManager().removeUserFromGroup(groupId, memberName);
                                 EventBusUtils.post(new EventBusUtils.EventMessage<>(1));
                             } catch (Exception e) {
                             }
@@ -404,9 +405,9 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
      */
     @Override
     public void showUserInfo(FriendInfobean friendInfobean) {
-        // This runs before the null check, so the contact cache is refreshed from every response.
-        updateCache(friendInfobean);
         if (friendInfobean != null) {
+            // The contact cache is refreshed from every non-null response.
+            updateCache(friendInfobean);
             mfriendInfobean = friendInfobean;
             // The "how joined" row appears only when the server sends an entry mode.
             if(TextUtils.isEmpty(friendInfobean.getGroup_entry_mode())){
@@ -461,12 +462,12 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
                 case 0:
                 case 3:
                     // States 0 and 3 hide the complaint row. For other states it opens
-                    // ComplaintActivity with no extras.
+                    // ComplaintActivity with the user_id extra.
                     ll_tousu.setVisibility(View.GONE);
                     break;
                 default:
                     ll_tousu.setVisibility(View.VISIBLE);
-                    ll_tousu.setOnClickListener(v -> startActivity(new Intent(this,ComplaintActivity.class)));
+                    ll_tousu.setOnClickListener(v -> startActivity(new Intent(this,ComplaintActivity.class).putExtra("user_id", mfriendInfobean.getUser_id())));
                     break;
             }
 
