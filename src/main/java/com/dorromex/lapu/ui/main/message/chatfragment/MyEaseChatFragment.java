@@ -650,7 +650,10 @@ public class MyEaseChatFragment extends Fragment implements EMMessageListener {
         }
         try (Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
-                name = cursor.getString(0);
+                String display = new File(cursor.getString(0)).getName();
+                if (!display.isEmpty() && !".".equals(display) && !"..".equals(display)) {
+                    name = display;
+                }
             }
         } catch (Exception ignored) {
         }
