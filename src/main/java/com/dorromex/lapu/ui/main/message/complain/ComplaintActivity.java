@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -31,6 +32,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,6 +127,14 @@ public class ComplaintActivity extends BaseActivity implements TouSuContract.Vie
 						});
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+					} finally {
+						if (fis != null) {
+							try {
+								fis.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 
 					// The key uses whole seconds. For example, 1700000000123 ms becomes
@@ -148,7 +158,14 @@ public class ComplaintActivity extends BaseActivity implements TouSuContract.Vie
 								@Override
 								public void onFailure(PutObjectRequest request, ClientException clientException,
 													  ServiceException serviceException) {
-
+									path = null;
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											progressDialog.dismiss();
+											Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
+										}
+									});
 								}
 							});
 					break;
