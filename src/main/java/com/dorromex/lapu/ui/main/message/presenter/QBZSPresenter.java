@@ -48,7 +48,7 @@ public class QBZSPresenter {
                         // pwd_update gives 3.
                         List<QBZSBean.DataBean> dataAfter = new ArrayList<>();
                         for (int i = 0; i < data.size(); i++) {
-                            if (!TextUtils.isEmpty(data.get(i).getType().trim())) {//---------------type为空的时候不显示
+                            if (data.get(i).getType() != null && !TextUtils.isEmpty(data.get(i).getType().trim())) {//---------------type为空的时候不显示
                                 if (!data.get(i).getType().equals("pwd_update")) {//----------type为修改密码的时候不显示
                                     dataAfter.add(data.get(i));
                                 }
@@ -64,10 +64,12 @@ public class QBZSPresenter {
                         qbzsListActivity.fetchMoreEnd(datas);
                     }
 
-                    // Failures never reach the activity, so fetchMoreEnd is not called then.
+                    // Failures reach the activity through fetchMoreFail, which stops the refresh
+                    // and up-fetch indicators.
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        qbzsListActivity.fetchMoreFail();
                     }
                 });
     }
