@@ -131,7 +131,7 @@ public class PrivateSettingActivity extends BaseActivity {
             //手机号码
             case R.id.rl_phone:
                 // The switch and bean flip right away. They do not wait for the server, whose
-                // callback only shows a toast.
+                // callback shows a toast and restores them only on error.
                 if (null == bean) return;
                 if (bean.getIs_shield_phone().equals("1")) {
                     switchPhone.closeSwitch();
@@ -211,10 +211,10 @@ public class PrivateSettingActivity extends BaseActivity {
     /**
      * All five keys are always posted, with an empty string for any field that is unchanged. On
      * success the server's info text is shown whatever the status, and the switches are not
-     * reverted.
+     * reverted. On error the switches and bean are restored to their previous state.
      */
-    private void setPrivacySettings(String is_verify, String is_shield_phone, String
-            is_shield_name, String is_shield_card, String is_shield_qrcode) {
+    private void setPrivacySettings(final String is_verify, final String is_shield_phone, final String
+            is_shield_name, final String is_shield_card, final String is_shield_qrcode) {
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", AccountUtils.getUserToken());
         httpParams.put("is_verify", is_verify);
@@ -234,7 +234,25 @@ public class PrivateSettingActivity extends BaseActivity {
                     @Override
                     public void onError(Response<LazyResponse<Void>> response) {
                         super.onError(response);
+                        if (null == bean) return;
+                        bean.setIs_verify(restoreSwitch(switchNotification, is_verify, bean.getIs_verify()));
+                        bean.setIs_shield_phone(restoreSwitch(switchPhone, is_shield_phone, bean.getIs_shield_phone()));
+                        bean.setIs_shield_name(restoreSwitch(switchNickname, is_shield_name, bean.getIs_shield_name()));
+                        bean.setIs_shield_card(restoreSwitch(switchCard, is_shield_card, bean.getIs_shield_card()));
+                        bean.setIs_shield_qrcode(restoreSwitch(switchCode, is_shield_qrcode, bean.getIs_shield_qrcode()));
                     }
                 });
+    }
+
+    private String restoreSwitch(EaseSwitchButton button, String sent, String current) {
+        if ("1".equals(sent)) {
+            button.openSwitch();
+            return "1";
+        }
+        if ("2".equals(sent)) {
+            button.closeSwitch();
+            return "0";
+        }
+        return current;
     }
 }
