@@ -77,13 +77,18 @@ public class RealMeActivity extends BaseActivity {
     }
 
     /**
-     * Sends the trimmed field text as-is, with no local checks. On status 1 it sets the cached
-     * user's verify_id to "1" and closes the screen.
+     * Sends the trimmed field text, with no local checks. An ID field still showing the masked
+     * loaded ID sends the loaded ID instead. On status 1 it sets the cached user's verify_id to
+     * "1" and closes the screen.
      */
     private void submitVerifyInfo() {
 
         truename = et1.getText().toString().trim();
-        idcard = et2.getText().toString().trim();
+        String idText = et2.getText().toString().trim();
+        // Keep the loaded ID when the field still shows its masked form
+        if (idcard == null || !idText.equals(hideId(idcard).trim())) {
+            idcard = idText;
+        }
 
         HttpParams params = new HttpParams();
         params.put("token", AccountUtils.getUserToken());
