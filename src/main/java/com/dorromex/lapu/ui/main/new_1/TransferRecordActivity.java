@@ -75,6 +75,7 @@ public class TransferRecordActivity extends BaseActivity {
     }
 
     private void getData() {
+        final int page = p;
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", AccountUtils.getUserToken(), new boolean[0]);
         httpParams.put("p", p, new boolean[0]);
@@ -87,8 +88,13 @@ public class TransferRecordActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<LazyResponse<List<FruitBean>>> response) {
 
+                        // A reply for a page other than the current p, such as a load-more
+                        // overtaken by a refresh, is dropped; the current page's reply follows.
+                        if (page != p) {
+                            return;
+                        }
                         List<FruitBean> lists = response.body().getResult();
-                        // Both spinners stop on every success, whichever page arrived.
+                        // Both spinners stop on every success for the current page.
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.getLoadMoreModule().loadMoreComplete();
                         // Page 1 replaces the data and shows the empty view when it has no rows.
@@ -106,6 +112,19 @@ public class TransferRecordActivity extends BaseActivity {
                         // Counts rows across all pages loaded so far, which the load-more check
                         // compares against p * 10.
                         mCurrentCounter = adapter.getData().size();
+                    }
+
+                    @Override
+                    public void onError(Response<LazyResponse<List<FruitBean>>> response) {
+                        super.onError(response);
+                        if (page != p) {
+                            return;
+                        }
+                        swipeRefreshLayout.setRefreshing(false);
+                        adapter.getLoadMoreModule().loadMoreFail();
+                        if (p > 1) {
+                            p--;
+                        }
                     }
                 });
     }
