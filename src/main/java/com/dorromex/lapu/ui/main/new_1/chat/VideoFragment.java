@@ -61,8 +61,8 @@ public class VideoFragment extends BaseFragment {
         rv.setAdapter(adapter1);
         getDataFromLocal();
         adapter1.setOnItemClickListener((adapter, view, position) -> {
-            // localFilePath is a field because the download callbacks read it on completion. It
-            // always holds the path of the most recently tapped video.
+            // localFilePath is a field that always holds the path of the most recently tapped
+            // video. The download callbacks keep the path of their own message.
             EMVideoMessageBody messageBody = (EMVideoMessageBody) adapter1.getData().get(position).getBody();
             localFilePath = messageBody.getLocalUrl();
             // Plays directly only when the file is already on disk. Otherwise the attachment is
@@ -119,6 +119,7 @@ public class VideoFragment extends BaseFragment {
      */
 
     private void downloadVideo(EMMessage message) {
+        final String videoPath = ((EMVideoMessageBody) message.getBody()).getLocalUrl();
         EMCallBack callback = new EMCallBack() {
 
             @Override
@@ -128,7 +129,7 @@ public class VideoFragment extends BaseFragment {
 
                     @Override
                     public void run() {
-                            showLocalVideo(localFilePath);
+                            showLocalVideo(videoPath);
                     }
                 });
             }
@@ -149,7 +150,7 @@ public class VideoFragment extends BaseFragment {
                 Log.e("###", "offline file transfer error:" + msg);
                 // Removes a partly written file after a failed download. Otherwise the existence
                 // check on the next tap would treat it as playable.
-                File file = new File(localFilePath);
+                File file = new File(videoPath);
                 if (file.exists()) {
                     file.delete();
                 }
@@ -165,6 +166,7 @@ public class VideoFragment extends BaseFragment {
     private void showLocalVideo(String localPath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(EaseCompat.getUriForFile(getActivity(),new File(localPath)), "video/mp4");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 
