@@ -61,6 +61,7 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Registration flow: captcha, then SMS code, optional avatar upload, server registration, then
@@ -277,21 +278,22 @@ public class RegisterActivity2 extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == IMGREQUEST) {
                 imagePaths = new ArrayList<>();
-                // Seconds since the epoch; two uploads within the same second get the same object
-                // key and overwrite each other.
-                currentTime = String.valueOf(System.currentTimeMillis() / 1000);
+                // Seconds since the epoch plus a random suffix, so uploads within the same second
+                // get distinct object keys.
+                currentTime = System.currentTimeMillis() / 1000 + "_" + UUID.randomUUID().toString();
                 //logo
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 // The compressed path is used since compression is on; single mode means only
                 // index 0 exists.
                 imagePaths.add(selectList.get(0).getCompressPath());
                 GlideUtils.headImage(iv_head, selectList.get(0).getCompressPath());
-                // The dialog is dismissed in onSuccess of the upload below.
+                // The dialog is dismissed in onSuccess or onFailure of the upload below.
                 progressDialog.show();
                 progressDialog.setTitle("正在上传...");
-                // Public URL for the key uploaded below; the "photo/<seconds>.jpg" part must match
+                // Public URL for the key uploaded below; the "photo/<currentTime>.jpg" part must match
                 // on both lines.
                 path = "http://lapu.oss-cn-beijing.aliyuncs.com/photo/" + currentTime + ".jpg";
+                final String uploadingPath = path;
                 OSSOperUtils.newInstance(RegisterActivity2.this).putObjectMethod("photo/" + currentTime + ".jpg", imagePaths.get(0), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -300,7 +302,12 @@ public class RegisterActivity2 extends BaseActivity {
 
                     @Override
                     public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-
+                        runOnUiThread(() -> {
+                            progressDialog.dismiss();
+                            if (uploadingPath.equals(path)) {
+                                path = "";
+                            }
+                        });
                     }
                 });
             }
