@@ -43,7 +43,7 @@ public class AccountUtils {
         LoginBean loginBean=getUser();
         EaseUser  easeUser = new EaseUser(loginBean.getUser_emchat_name());
         easeUser.setLapu_number(loginBean.getUser_name());
-        easeUser.setAvatar(loginBean.getBackground_picture());
+        easeUser.setAvatar(loginBean.getUser_logo());
         easeUser.setUser_id(loginBean.getUser_id());
         easeUser.setMobile(loginBean.getMobile());
         easeUser.setNickname(loginBean.getNickname());
