@@ -89,11 +89,16 @@ public class BaseTitleBar extends LinearLayout implements View.OnClickListener {
 
         // All reads must come before this call, because ta may not be used after recycle.
         ta.recycle();
-        // This casts the context to Activity and finishes it, so the bar must be inflated with an
-        // Activity context or a click throws ClassCastException.
+        // With an OnBack listener set, a click goes to the listener. Otherwise this casts the
+        // context to Activity and finishes it, so the bar must be inflated with an Activity
+        // context or a click throws ClassCastException.
         ivLeftIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (listener != null) {
+                    BaseTitleBar.this.onClick(v);
+                    return;
+                }
                 Activity activity = (Activity) context;
                 activity.finish();
             }
