@@ -30,7 +30,7 @@ public class CashierInputFilter implements InputFilter {
         }
         String integer = point >= 0 ? result.substring(0, point) : result;
         if (integer.length() > 1 && integer.startsWith("0")) {
-            return "";
+            return dest.subSequence(dstart, dend);
         }
         return null;
     }
