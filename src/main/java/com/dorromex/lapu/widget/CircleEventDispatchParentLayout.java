@@ -39,9 +39,13 @@ public class CircleEventDispatchParentLayout extends RelativeLayout {
             // getLeft and the other bounds are relative to the view's parent, so this matches only
             // when ll_top_view is a direct child. The edges are exclusive.
             if (x > viewById.getLeft() && x < viewById.getRight() && y > viewById.getTop() && y < viewById.getBottom()) {
-                // The event is not offset, so the top view receives it in this layout's
+                // A copy of the event is offset so the top view receives it in its own
                 // coordinates.
-                return viewById.dispatchTouchEvent(ev);
+                MotionEvent childEvent = MotionEvent.obtain(ev);
+                childEvent.offsetLocation(-viewById.getLeft(), -viewById.getTop());
+                boolean handled = viewById.dispatchTouchEvent(childEvent);
+                childEvent.recycle();
+                return handled;
             }
         }
         return super.dispatchTouchEvent(ev);
