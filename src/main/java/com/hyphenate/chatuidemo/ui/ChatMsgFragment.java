@@ -274,7 +274,7 @@ public class ChatMsgFragment extends MyEaseChatFragment implements MyEaseChatFra
 
                     @Override
                     public void onError(Response<LazyResponse<FriendInfobean>> response) {
-
+                        super.onError(response);
                     }
                 });
     }
@@ -306,7 +306,7 @@ public class ChatMsgFragment extends MyEaseChatFragment implements MyEaseChatFra
                             layout_jinyan.setVisibility(View.VISIBLE);
                         }
 
-                        int member_count = group.getMember_count();
+                        member_count = String.valueOf(group.getMember_count());
                         if (group != null) {
                             group.getGroup_name();
                             titleBar.setTitle(group.getGroup_name() + "(" + member_count + ")");
@@ -333,7 +333,7 @@ public class ChatMsgFragment extends MyEaseChatFragment implements MyEaseChatFra
                                 groupJson.put(toChatUsername, jsonObject);
                                 DemoHelper.saveContactGroup(groupJson.toString());
                             } else {
-                                if (groupsInfoJson.toString().contains(toChatUsername)) {
+                                if (groupsInfoJson.has(toChatUsername)) {
                                     JSONObject gorupInfoJson = groupsInfoJson.getJSONObject(toChatUsername);
                                     gorupInfoJson.put("CACHGROUPAVATAR", group_logo);
                                     gorupInfoJson.put("CACHGROUPNAME", group_name);
@@ -389,7 +389,7 @@ public class ChatMsgFragment extends MyEaseChatFragment implements MyEaseChatFra
                             layout_jinyan.setVisibility(View.VISIBLE);
                         }
 
-                        int member_count = group.getMember_count();
+                        member_count = String.valueOf(group.getMember_count());
                         if (group != null) {
                             group.getGroup_name();
                             titleBar.setTitle(group.getGroup_name() + "(" + member_count + ")");
@@ -416,7 +416,7 @@ public class ChatMsgFragment extends MyEaseChatFragment implements MyEaseChatFra
                                 groupJson.put(toChatUsername, jsonObject);
                                 DemoHelper.saveContactGroup(groupJson.toString());
                             } else {
-                                if (groupsInfoJson.toString().contains(toChatUsername)) {
+                                if (groupsInfoJson.has(toChatUsername)) {
                                     JSONObject gorupInfoJson = groupsInfoJson.getJSONObject(toChatUsername);
                                     gorupInfoJson.put("CACHGROUPAVATAR", group_logo);
                                     gorupInfoJson.put("CACHGROUPNAME", group_name);
@@ -604,12 +604,19 @@ public class ChatMsgFragment extends MyEaseChatFragment implements MyEaseChatFra
                             contextMenuMessage.setMessageStatusCallback(new EMCallBack() {
                                 @Override
                                 public void onSuccess() {
+                                    Activity activity = getActivity();
+                                    if (activity != null) {
+                                        activity.runOnUiThread(() -> progressDialog.dismiss());
+                                    }
                                     saveVideo(localFilePath);
                                 }
 
                                 @Override
                                 public void onError(int code, String error) {
-                                    getActivity().runOnUiThread(() -> progressDialog.dismiss());
+                                    Activity activity = getActivity();
+                                    if (activity != null) {
+                                        activity.runOnUiThread(() -> progressDialog.dismiss());
+                                    }
                                 }
 
                                 @Override
@@ -635,14 +642,14 @@ public class ChatMsgFragment extends MyEaseChatFragment implements MyEaseChatFra
                     int duration = data.getIntExtra("dur", 0);
                     String videoPath = data.getStringExtra("path");
                     File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
-                    try {
-                        FileOutputStream fos = new FileOutputStream(file);
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
                         Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
                         ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.close();
                         sendVideoMessage(videoPath, file.getAbsolutePath(), duration);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showShort("视频发送失败");
                     }
 
                 }
@@ -754,10 +761,13 @@ public class ChatMsgFragment extends MyEaseChatFragment implements MyEaseChatFra
                 try {
                     File file = MyFileUtil.getFirstFile(System.currentTimeMillis() + ".mp4");
                     FileUtils.copyFile(localFilePath, file.getPath(), () -> {
-                        getActivity().runOnUiThread(() -> {
-                            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-                            ToastUtil.showToast("保存成功");
-                        });
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(() -> {
+                                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                                ToastUtil.showToast("保存成功");
+                            });
+                        }
                         return true;
                     });
                 } catch (IOException e) {
@@ -1380,20 +1390,22 @@ public class ChatMsgFragment extends MyEaseChatFragment implements MyEaseChatFra
         OkGoRequest.post(UrlUtils.click_gift, getActivity(), httpParams, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                if (message.getFrom().contains(AccountUtils.getUser().getUser_emchat_name())){
-                    message.setAttribute("redOwnerBack",true);
-                }
-                message.setAttribute("action_contact_red_isopen", true);
-                message.setAttribute("draw", "已领取");
-
-                EMClient.getInstance().chatManager().updateMessage(message);
-                messageList.refresh();
-
                 try {
                     JSONObject object = new JSONObject(response.body());
 
                     int status = object.optInt("status");
                     String info = object.optString("info");
+
+                    if (status != 0) {
+                        if (message.getFrom().contains(AccountUtils.getUser().getUser_emchat_name())){
+                            message.setAttribute("redOwnerBack",true);
+                        }
+                        message.setAttribute("action_contact_red_isopen", true);
+                        message.setAttribute("draw", "已领取");
+
+                        EMClient.getInstance().chatManager().updateMessage(message);
+                        messageList.refresh();
+                    }
 
 
                     if (dialog != null) {
@@ -1498,19 +1510,22 @@ public class ChatMsgFragment extends MyEaseChatFragment implements MyEaseChatFra
         OkGoRequest.post(UrlUtils.getGroupSpecialRed, getActivity(), httpParams, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                if (message.getFrom().contains(AccountUtils.getUser().getUser_emchat_name())){
-                    message.setAttribute("redOwnerBack",true);
-                }
-                message.setAttribute("action_contact_red_isopen", true);
-                message.setAttribute("draw", "已领取");
-
-                EMClient.getInstance().chatManager().updateMessage(message);
-                messageList.refresh();
                 try {
                     JSONObject object = new JSONObject(response.body());
 
                     int status = object.optInt("status");
                     String info = object.optString("info");
+
+                    if (status != 0) {
+                        if (message.getFrom().contains(AccountUtils.getUser().getUser_emchat_name())){
+                            message.setAttribute("redOwnerBack",true);
+                        }
+                        message.setAttribute("action_contact_red_isopen", true);
+                        message.setAttribute("draw", "已领取");
+
+                        EMClient.getInstance().chatManager().updateMessage(message);
+                        messageList.refresh();
+                    }
 
 
                     if (dialog != null) {
