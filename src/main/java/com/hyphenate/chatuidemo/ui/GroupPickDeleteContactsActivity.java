@@ -99,6 +99,9 @@ public class GroupPickDeleteContactsActivity extends BaseActivity {
 		listView.setOnItemClickListener((parent, view, position, id) -> {
 			// position indexes alluserList, which publishResults replaces with the filtered list,
 			// so it matches the rows on screen.
+			if (isGropowner(alluserList.get(position).getUsername())) {
+				return;
+			}
 			boolean ischecked = alluserList.get(position).ischecked();
 			alluserList.get(position).setIschecked(!ischecked);
 			contactAdapter.notifyDataSetChanged();
@@ -305,7 +308,7 @@ public class GroupPickDeleteContactsActivity extends BaseActivity {
 
 					ArrayList<EaseUser> values;
 					synchronized (mLock) {
-						values = new ArrayList(alluserList);
+						values = new ArrayList(mOriginalValues);
 					}
 
 					final int count = values.size();
