@@ -73,7 +73,7 @@ public class ImageGridActivity extends AppCompatActivity {
     private void loadVideos() {
         String[] columns = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION};
         try (Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns,
-                null, null, MediaStore.Video.Media.DEFAULT_SORT_ORDER)) {
+                null, null, MediaStore.Video.Media.DATE_ADDED)) {
             while (cursor != null && cursor.moveToNext()) {
                 Video video = new Video();
                 video.path = cursor.getString(0);
