@@ -1,5 +1,7 @@
 package com.hyphenate.chatuidemo.ui;
 
+import android.app.Activity;
+
 import com.hyphenate.EMCallBack;
 import com.dravidex.base_dependies_resources.ToastUtil;
 
@@ -23,7 +25,10 @@ class SaveVideoCallback implements EMCallBack {
     @Override
     public void onSuccess() {
         //下载成功
-        fragment.getActivity().runOnUiThread(() -> fragment.progressDialog.dismiss());
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> fragment.progressDialog.dismiss());
+        }
         // Runs on whichever thread delivers the callback. Only the dismiss is posted to the UI
         // thread.
         fragment.saveVideo(localFilePath);
@@ -37,7 +42,10 @@ class SaveVideoCallback implements EMCallBack {
     @Override
     public void onError(int error, String msg) {
         //下载失败
-        fragment.getActivity().runOnUiThread(() -> fragment.progressDialog.dismiss());
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> fragment.progressDialog.dismiss());
+        }
         ToastUtil.showToast(msg);
     }
 }
