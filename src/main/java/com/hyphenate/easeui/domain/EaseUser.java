@@ -2,6 +2,9 @@ package com.hyphenate.easeui.domain;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
+
+import java.util.Arrays;
 
 import com.hyphenate.chat.EMContact;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
@@ -106,13 +109,15 @@ public class EaseUser extends EMContact implements Parcelable, CN {
         mobile = in.readString();
         lapu_number = in.readString();
         username = in.readString();
-        // This restores the inherited nick, not nickname. nickname, user_emchat_name, isUnRegister
-        // and isEndLine are not in the parcel and keep their defaults.
+        // This restores the inherited nick; nickname and user_emchat_name are read at the end.
+        // isUnRegister and isEndLine are not in the parcel and keep their defaults.
         nick = in.readString();
         groupManType = in.readString();
         is_delete = in.readString();
         friend_delete = in.readInt();
         friend_state = in.readInt();
+        nickname = in.readString();
+        user_emchat_name = in.readString();
     }
 
 
@@ -176,6 +181,8 @@ public class EaseUser extends EMContact implements Parcelable, CN {
         dest.writeString(is_delete);
         dest.writeInt(friend_delete);
         dest.writeInt(friend_state);
+        dest.writeString(nickname);
+        dest.writeString(user_emchat_name);
     }
 
     @Override
@@ -239,15 +246,14 @@ public class EaseUser extends EMContact implements Parcelable, CN {
 
 
     /**
-     * All seven fields used here must be non-null, or this throws NullPointerException.
+     * Uses the same fields as equals; null values are allowed.
      */
     @Override
     public int hashCode() {
-        return avatar.hashCode()+name.hashCode()+user_id.hashCode()+number.hashCode()+remarkName.hashCode()+groupName.hashCode()+sex.hashCode();
+        return Arrays.hashCode(new Object[]{avatar, user_id, nickname, mobile, sex});
     }
     /**
-     * Compares avatar, user_id, nickname, mobile and sex. Each of these must be non-null on this
-     * object.
+     * Compares avatar, user_id, nickname, mobile and sex. Null values are allowed.
      */
     @Override
     public boolean equals(Object o) {
@@ -256,11 +262,11 @@ public class EaseUser extends EMContact implements Parcelable, CN {
         }
 
         EaseUser easeUser = (EaseUser)o;
-        return this.avatar.equals(easeUser.avatar)
-                && this.user_id.equals(easeUser.user_id)
-                && this.nickname.equals(easeUser.nickname)
-                && this.mobile.equals(easeUser.mobile)
-                && this.sex.equals(easeUser.sex);
+        return TextUtils.equals(this.avatar, easeUser.avatar)
+                && TextUtils.equals(this.user_id, easeUser.user_id)
+                && TextUtils.equals(this.nickname, easeUser.nickname)
+                && TextUtils.equals(this.mobile, easeUser.mobile)
+                && TextUtils.equals(this.sex, easeUser.sex);
     }
 
     public static final Creator<EaseUser> CREATOR = new Creator<EaseUser>() {
