@@ -33,6 +33,8 @@ public class EaseAtMessageHelper {
     /** users picked for "@" in the text being typed */
     private final List<String> toAtUserList = new ArrayList<>();
     private Set<String> atMeGroupList = null;
+    /** preferences key the cached atMeGroupList belongs to */
+    private String atMeGroupsKey = null;
 
     public synchronized static EaseAtMessageHelper get() {
         if (instance == null) {
@@ -53,8 +55,10 @@ public class EaseAtMessageHelper {
     }
 
     private Set<String> atMeGroups() {
-        if (atMeGroupList == null) {
-            atMeGroupList = new HashSet<>(prefs().getStringSet(key(), new HashSet<>()));
+        String key = key();
+        if (atMeGroupList == null || !key.equals(atMeGroupsKey)) {
+            atMeGroupList = new HashSet<>(prefs().getStringSet(key, new HashSet<>()));
+            atMeGroupsKey = key;
         }
         return atMeGroupList;
     }
