@@ -191,7 +191,7 @@ public class ProfileTest {
         app.waitUntil(complaint::isFinishing, "report not sent");
         List<String> reports = app.server.reports();
         String last = reports.get(reports.size() - 1);
-        assertTrue(last, last.startsWith(me[3] + " -> " + bad[3]) && last.contains("spam links") && last.matches(".*/photo/\\d+\\.jpg$"));
+        assertTrue(last, last.startsWith(me[3] + " -> " + bad[3]) && last.contains("spam links") && last.matches(".*/photo/\\d+_[0-9a-f-]+\\.jpg$"));
     }
 
     int flag(String name) {

@@ -197,9 +197,9 @@ public class MineFragment extends BaseFragment implements MineContract.View {
             for (LocalMedia localMedia : selectList) {
                 url.add(localMedia.getCompressPath());
             }
-            // The key uses whole seconds, e.g. 1234567 ms gives "photo/1234.jpg". Two uploads
-            // within the same second get the same key.
-            String currentTime = String.valueOf(System.currentTimeMillis() / 1000);
+            // Unix milliseconds plus a random UUID, so each upload gets its own key,
+            // for example "photo/1700000000123_<uuid>.jpg".
+            String currentTime = System.currentTimeMillis() + "_" + java.util.UUID.randomUUID().toString();
             OSSOperUtils.newInstance(getContext())
                     .putObjectMethod("photo/" + currentTime + ".jpg", url.get(0), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                         @Override

@@ -575,10 +575,9 @@ public class GroupDetailActivity extends BaseActivity implements GroupDetailCont
             // The preview shows the local compressed file at once. On failure a toast shows and
             // group data reloads, which restores the preview from the server.
             GlideUtils.headImage(ivGroupHead, selectList.get(0).getCompressPath());
-            // Seconds since the epoch build the object key. For example 5_000_999 ms gives
-            // "photo/5000group.jpg". currentTime is captured once, so the uploaded key and the key
-            // sent to editGroup match.
-            String currentTime = String.valueOf(System.currentTimeMillis() / 1000);
+            // Milliseconds plus a random UUID build the object key, so no two uploads share it.
+            // currentTime is captured once, so the uploaded key and the key sent to editGroup match.
+            String currentTime = System.currentTimeMillis() + "_" + java.util.UUID.randomUUID().toString();
             OSSOperUtils.newInstance(this)
                     .putObjectMethod("photo/" + currentTime + "group.jpg",
                             selectList.get(0).getCompressPath(), new OSSCompletedCallback() {

@@ -220,9 +220,10 @@ public class FriendCircleFragment extends BaseFragment implements CircleContract
                     for(LocalMedia item : selectList) {
                         paths.add(item.getCompressPath());
                     }
-                    // The key is built once, in seconds, so the stored object name and the
-                    // background_picture field sent to the server below are the same string.
-                    final String currentTime = String.valueOf(System.currentTimeMillis() / 1000); //当前时间
+                    // The key is built once, from the time plus a random UUID so that no two uploads
+                    // share it, and the stored object name and the background_picture field sent to
+                    // the server below are the same string.
+                    final String currentTime = System.currentTimeMillis() + "_" + java.util.UUID.randomUUID().toString(); //当前时间
 
 
                     OSSOperUtils.newInstance(getContext()).putObjectMethod("photo/" + currentTime

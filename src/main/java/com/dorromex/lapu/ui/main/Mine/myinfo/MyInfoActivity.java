@@ -117,10 +117,10 @@ public class MyInfoActivity extends BaseActivity {
                 break;
 
             case R.id.ivHeader:
-                // Seconds since the epoch, later used as the upload key; for example, 1712345678
-                // gives "photo/1712345678.jpg". It is taken at click time so the upload and the
-                // server update both name the same object.
-                currentTime = String.valueOf(System.currentTimeMillis() / 1000);
+                // Milliseconds plus a random UUID, later used as the upload key, so no two uploads
+                // share it. It is taken at click time so the upload and the server update both name
+                // the same object.
+                currentTime = System.currentTimeMillis() + "_" + java.util.UUID.randomUUID().toString();
                 String[] perms = {"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
                 RxPermissions rxPermissions = new RxPermissions(MyInfoActivity.this);
                 // The gallery opens only if all three permissions are granted. Otherwise a toast
@@ -371,7 +371,7 @@ public class MyInfoActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-
+                            runOnUiThread(() -> progressDialog.dismiss());
                         }
                     });
                     break;

@@ -282,9 +282,8 @@ public class FriendCircleActivity extends BaseActivity implements CircleContract
                     for (LocalMedia localMedia : selectList1) {
                         tempList1.add(localMedia.getCompressPath());
                     }
-                    // The key has one-second resolution, so two uploads started within the same
-                    // second get the same object key.
-                    final String currentTime = String.valueOf(System.currentTimeMillis() / 1000);
+                    // Milliseconds plus a random UUID, so each upload gets its own object key.
+                    final String currentTime = System.currentTimeMillis() + "_" + java.util.UUID.randomUUID().toString();
                     // Only the first selected image is uploaded; it uses the compressed path, so
                     // the list must not be empty.
                     OSSOperUtils.newInstance(this).putObjectMethod("photo/" + currentTime + ".jpg", tempList1.get(0), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {

@@ -137,9 +137,9 @@ public class ComplaintActivity extends BaseActivity implements TouSuContract.Vie
 						}
 					}
 
-					// The key uses whole seconds. For example, 1700000000123 ms becomes
-					// "photo/1700000000.jpg", so two uploads in the same second share a key.
-					String currentTime = String.valueOf((System.currentTimeMillis() / 1000));
+					// Unix milliseconds plus a random UUID, so each upload gets its own key,
+					// for example "photo/1700000000123_<uuid>.jpg".
+					String currentTime = System.currentTimeMillis() + "_" + java.util.UUID.randomUUID().toString();
 
 					progressDialog.show();
 					progressDialog.setTitle("正在上传...");

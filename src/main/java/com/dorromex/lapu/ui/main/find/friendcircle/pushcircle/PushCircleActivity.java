@@ -229,9 +229,9 @@ public class PushCircleActivity extends BaseActivity implements PushCircleContra
                     File file = UriUtils.uri2File(Uri.parse(videoPath));
                     videoPath = file.getAbsolutePath();
                 }
-                // Both the object key and sb come from the same second count, for example
-                // "video/1700000000.mp4", so the posted URL matches the stored object.
-                String time = String.valueOf(System.currentTimeMillis() / 1000);
+                // Both the object key and sb come from the same time plus a random UUID, so the
+                // posted URL matches the stored object and no two uploads share a key.
+                String time = System.currentTimeMillis() + "_" + java.util.UUID.randomUUID().toString();
                 sb.append("video/");
                 sb.append(time);
                 sb.append(".mp4");
@@ -242,9 +242,8 @@ public class PushCircleActivity extends BaseActivity implements PushCircleContra
 
                             @Override
                             public void onSuccess(OSSRequest request, OSSResult result) {
-                                // The thumbnail key takes a fresh timestamp, so its second can
-                                // differ from the video's.
-                                String time1 = String.valueOf(System.currentTimeMillis() / 1000);
+                                // The thumbnail key takes a fresh time and UUID of its own.
+                                String time1 = System.currentTimeMillis() + "_" + java.util.UUID.randomUUID().toString();
 
                                 // The thumbnail is produced and uploaded only after the video
                                 // upload succeeds. The post is sent only after both uploads
