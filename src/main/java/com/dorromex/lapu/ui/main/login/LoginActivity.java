@@ -370,14 +370,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                                 // EaseUI keeps one provider, and getCollectEmjion() sets it too.
                                 // Both requests start together, so whichever succeeds last is the
-                                // one in place.
+                                // one in place. Each falls back to both cached sets.
                                 EaseUI.getInstance().setEmojiconInfoProvider(new EaseUI.EaseEmojiconInfoProvider() {
 
                                     @Override
                                     public EaseEmojicon getEmojiconInfo(String emojiconIdentityCode) {
                                         // The group data is rebuilt from createData() on every
                                         // lookup. It returns the first emoji whose identity code
-                                        // matches, or null when none does.
+                                        // matches, or else searches both cached sets.
                                         List<EaseEmojiconGroupEntity> EaseEmojiconGroupEntities = MyEmojiconUtil.createData();
                                         if (EaseEmojiconGroupEntities != null && EaseEmojiconGroupEntities.size() > 0) {
                                             for (EaseEmojiconGroupEntity emojiconGroupEntity : EaseEmojiconGroupEntities) {
@@ -388,7 +388,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                                 }
                                             }
                                         }
-                                        return null;
+                                        return LoginActivity3.findEmojicon(emojiconIdentityCode);
                                     }
 
                                     @Override
@@ -436,7 +436,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                             }
                                         }
                                     }
-                                    return null;
+                                    return LoginActivity3.findEmojicon(emojiconIdentityCode);
                                 }
 
                                 @Override

@@ -463,12 +463,12 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.View {
                         // keeps the previous cache and provider.
                         MMKV.defaultMMKV().encode("MyEmojiconCach", JSON.toJSONString(EmoticonBeanlist));
                         // Both emoji fetches install a provider here. Whichever response arrives
-                        // last decides which set, added or collected, is used for lookups.
+                        // last is the one in place, and each falls back to both cached sets.
                         EaseUI.getInstance().setEmojiconInfoProvider(new EaseUI.EaseEmojiconInfoProvider() {
                             @Override
                             public EaseEmojicon getEmojiconInfo(String emojiconIdentityCode) {
-                                // Group data is rebuilt on every lookup and scanned linearly. The
-                                // result is null when no identity code matches.
+                                // Group data is rebuilt on every lookup and scanned linearly. When
+                                // no identity code matches, both cached sets are searched.
                                 List<EaseEmojiconGroupEntity> EaseEmojiconGroupEntities = MyEmojiconUtil.createData();
                                 if (EaseEmojiconGroupEntities != null && EaseEmojiconGroupEntities.size() > 0) {
                                     for (EaseEmojiconGroupEntity emojiconGroupEntity : EaseEmojiconGroupEntities) {
@@ -480,7 +480,7 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.View {
                                         }
                                     }
                                 }
-                                return null;
+                                return LoginActivity3.findEmojicon(emojiconIdentityCode);
                             }
 
                             @Override
@@ -518,12 +518,12 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.View {
                         CollectEmoticonBean collecEmoticon = response.body().getResult();
                         MMKV.defaultMMKV().encode("MyCollectEmojiconCach", JSON.toJSONString(collecEmoticon));
                         // Replaces any provider set by getMyAddedEmojion. Only the later of the
-                        // two responses stays in effect.
+                        // two responses stays in effect, and it falls back to both cached sets.
                         EaseUI.getInstance().setEmojiconInfoProvider(new EaseUI.EaseEmojiconInfoProvider() {
                             @Override
                             public EaseEmojicon getEmojiconInfo(String emojiconIdentityCode) {
-                                // Same lookup over the collected group only. The result is null
-                                // when the group is null or nothing matches.
+                                // Same lookup over the collected group first. When the group is
+                                // null or nothing matches, both cached sets are searched.
                                 EaseEmojiconGroupEntity CollectEmojicon = CollectEmojiconUtil.createData();
                                 if (CollectEmojicon != null) {
                                     List<EaseEmojicon> emojicons = CollectEmojicon.getEmojiconList();
@@ -533,7 +533,7 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.View {
                                         }
                                     }
                                 }
-                                return null;
+                                return LoginActivity3.findEmojicon(emojiconIdentityCode);
                             }
 
                             @Override
