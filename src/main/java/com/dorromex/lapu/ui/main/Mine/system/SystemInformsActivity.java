@@ -122,6 +122,9 @@ public class SystemInformsActivity extends BaseActivity implements OnRefreshList
                     @Override
                     public void onError(Response<LazyResponse<List<SystemInformsBean>>> response) {
                         super.onError(response);
+                        if (page > 1) {
+                            page--;
+                        }
                         if (refreshView != null) {
                             refreshView.finishRefresh();
                             refreshView.finishLoadmore();

@@ -89,7 +89,9 @@ public class PhotoFragment extends BaseFragment implements PhotoContract.View {
 
     @Override
     public void onError() {
-
+        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishLoadmore();
+        if (p > 1) p--;
     }
 
     @Override

@@ -53,9 +53,19 @@ public class PhotoPresenter implements PhotoContract.Presenter {
                         // On status 1 the page data goes to the view; otherwise only a toast shows
                         // and the view is not called.
                         if (response.body().status == 1) {
-                            mView.showPhoto(response.body().data);
+                            if (mView != null) {
+                                mView.showPhoto(response.body().data);
+                            }
                         } else {
                             ToastUtil.showToast(response.body().info);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<LazyResponse<List<PhotoBean>>> response) {
+                        super.onError(response);
+                        if (mView != null) {
+                            mView.onError();
                         }
                     }
                 });

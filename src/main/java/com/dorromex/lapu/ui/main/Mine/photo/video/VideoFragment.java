@@ -91,7 +91,9 @@ public class VideoFragment extends BaseFragment implements VideoContract.View {
 
     @Override
     public void onError() {
-
+        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishLoadmore();
+        if (p > 1) p--;
     }
 
     @Override

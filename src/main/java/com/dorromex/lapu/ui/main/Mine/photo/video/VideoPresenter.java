@@ -61,6 +61,14 @@ public class VideoPresenter implements VideoContract.Presenter {
                             ToastUtil.showToast(response.body().info);
                         }
                     }
+
+                    @Override
+                    public void onError(Response<LazyResponse<List<VideoBean>>> response) {
+                        super.onError(response);
+                        if (mView != null) {
+                            mView.onError();
+                        }
+                    }
                 });
     }
 
