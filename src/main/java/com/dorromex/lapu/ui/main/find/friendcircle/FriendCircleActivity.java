@@ -470,14 +470,18 @@ public class FriendCircleActivity extends BaseActivity implements CircleContract
             reply_nickname = nickname;
             //弹出键盘
             editText.setText("");
-            // The keyboard is requested 100 ms later on the Timer's thread, after requestFocus
-            // below has run.
-            Timer timer = new Timer();
+            // The keyboard is requested 100 ms later on the UI thread, after requestFocus below
+            // has run; the Timer cancels itself once it has fired.
+            final Timer timer = new Timer();
+            final EditText field = editText;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.showSoftInput(editText, 0);
+                    timer.cancel();
+                    field.post(() -> {
+                        InputMethodManager inputManager = (InputMethodManager) field.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputManager.showSoftInput(field, 0);
+                    });
                 }
             }, 100L);
             editText.requestFocus();
@@ -528,7 +532,12 @@ public class FriendCircleActivity extends BaseActivity implements CircleContract
 
     @Override
     public void onError() {
-
+        if (loadType == TYPE_PULLREFRESH) {
+            recyclerView.setRefreshing(false);
+        } else if (loadType == TYPE_UPLOADREFRESH) {
+            recyclerView.hideMoreProgress();
+            p--;
+        }
     }
 
     @Override

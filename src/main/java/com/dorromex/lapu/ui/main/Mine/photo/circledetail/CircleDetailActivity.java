@@ -451,15 +451,18 @@ public class CircleDetailActivity extends BaseActivity implements CircleDetailCo
         editText.requestFocus();
         editText.setText("");
 
-        // The keyboard is shown from a Timer thread 100 ms later, after the bar is visible and
-        // focused. Each call creates a new Timer.
+        // The keyboard is shown on the UI thread 100 ms later, after the bar is visible and
+        // focused. Each call creates a new Timer, which cancels itself once it has fired.
         Timer timer = new Timer();
+        final EditText field = editText;
         timer.schedule(new TimerTask() {
             public void run() {
-                InputMethodManager inputManager =
-                        (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(editText, 0);
                 timer.cancel();
+                field.post(() -> {
+                    InputMethodManager inputManager =
+                            (InputMethodManager) field.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.showSoftInput(field, 0);
+                });
             }
         }, 100);
 
