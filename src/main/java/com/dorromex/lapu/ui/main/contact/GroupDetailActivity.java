@@ -189,11 +189,13 @@ public class GroupDetailActivity extends BaseActivity implements GroupDetailCont
         // Used only when leaving the group; chatType is -1 when the extra is absent.
         toChatUsername = getIntent().getStringExtra("toChatUsername");
         chatType = getIntent().getIntExtra("chatType", -1);
-        // Grid positions map to three actions. Positions below lists.size() are members, exactly
-        // lists.size() starts the add-member flow, and any later position opens the delete picker
-        // under request code 30. lists must already be set by refreshData before a tap.
+        // Grid positions map to three actions. The grid shows at most 46 members; positions below
+        // that are members, the next one starts the add-member flow, and any later position opens
+        // the delete picker under request code 30. lists must already be set by refreshData before
+        // a tap.
         mGridView.setOnItemClickListener((parent, view, position, id) -> {
-            if (position < lists.size()) {
+            int shown = Math.min(lists.size(), 46);
+            if (position < shown) {
                 // A member profile opens when the current user is the owner, appears in the admin
                 // list, or is_protect is "1". Otherwise only the privacy toast shows.
                 boolean yes = false;
@@ -220,7 +222,7 @@ public class GroupDetailActivity extends BaseActivity implements GroupDetailCont
                 }else{
                     ToastUtil.showToast("已开启群成员隐私保护");
                 }
-            }else if(position == lists.size()){
+            }else if(position == shown){
                 // Adding goes through the presenter first; afterGetAllMembers then opens the
                 // picker under request code 20.
                 mPresenter.getGroupMemberList(groupId,"");
