@@ -262,6 +262,7 @@ public class GroupMember2Activity extends BaseActivity implements View.OnClickLi
                                 EMClient.getInstance().chatManager().sendMessage(cmdMsg);
                             } catch (HyphenateException e) {
                                 e.printStackTrace();
+                                ToastUtils.showShort("操作失败");
                             } finally {
                                 runOnUiThread(() -> {
                                     finish();

@@ -370,13 +370,14 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
                         super.onSuccess(response);
                         // removeUserFromGroup blocks and throws on failure, so it runs off the
                         // main thread. The event with code 1 is posted only if that call returns,
-                        // and any exception is dropped. finish() below does not wait for this
+                        // and an exception shows a toast. finish() below does not wait for this
                         // thread.
                         new Thread(() -> {
                             try {
                                 EMClient.getInstance().groupManager().removeUserFromGroup(groupId, memberName);
                                 EventBusUtils.post(new EventBusUtils.EventMessage<>(1));
                             } catch (Exception e) {
+                                ToastUtils.showShort("移除群成员失败");
                             }
                         }).start();
                         ToastUtils.showShort(response.body().getInfo());
