@@ -150,9 +150,9 @@ public class ContactListActivity extends BaseActivity implements ContectContract
                 easeUser.mobile=item.getMobile() ;
                easeUser.lapu_number= item.getUser_name();
                 easeUser.sex=item.getGender();
-                // A thumbnail not starting with "http" is taken as a server path and prefixed with
-                // ROOT_BASE_ONLINE.
-                if (item.getUser_logo_thumb().startsWith("http")) {
+                // A missing thumbnail, or one starting with "http", is used as it is. Any other
+                // value is taken as a server path and prefixed with ROOT_BASE_ONLINE.
+                if (item.getUser_logo_thumb() == null || item.getUser_logo_thumb().startsWith("http")) {
                     easeUser.avatar = item.getUser_logo_thumb();
                 } else {
                     easeUser.avatar = UrlUtils.ROOT_BASE_ONLINE + item.getUser_logo_thumb();
