@@ -89,8 +89,13 @@ public class TransferAccountActivity extends BaseActivity {
                     ToastUtil.showToast("请输入转账金额");
                     return;
                 }
-                if (Double.parseDouble(price) <= 0) {
-                    ToastUtil.showToast("金额不能为0");
+                try {
+                    if (Double.parseDouble(price) <= 0) {
+                        ToastUtil.showToast("金额不能为0");
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToast("请输入正确的转账金额");
                     return;
                 }
                 // "12." is padded to "12.00". The check above already parsed "12." as 12.0, so

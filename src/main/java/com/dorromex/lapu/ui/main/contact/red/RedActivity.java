@@ -235,8 +235,13 @@ public class RedActivity extends BaseActivity {
                     ToastUtil.showToast("请输入红包金额");
                     return;
                 }
-                if (Double.parseDouble(price) <= 0) {
-                    ToastUtil.showToast("金额不能为0");
+                try {
+                    if (Double.parseDouble(price) <= 0) {
+                        ToastUtil.showToast("金额不能为0");
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToast("请输入正确的红包金额");
                     return;
                 }
                 // parseDouble accepts "12.", so a trailing dot survives the checks. It is padded
