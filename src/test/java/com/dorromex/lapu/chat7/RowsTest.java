@@ -44,6 +44,7 @@ public class RowsTest {
         String me = vic[4], her = uma[4];
         EMMessage red = got(her, me, "[红包]", "action_contact_red", true, "RedId", "9", "redtitle", "大吉大利", "name", "Uma", "draw", "领取红包");
         EMMessage claimed = got(her, me, "[领取红包]", "action_contact_red_Return", true, "fromUser", "Vic", "toUser", "Uma", "UserId", me, "messageId", her, "RedId", "8");
+        EMMessage groupClaim = got(her, me, "[领取红包]", "action_contact_red_Return", true, "isRroupRed", "1", "fromUser", "Uma", "toUser", "Vic", "UserId", her, "messageId", me, "RedId", "7");
         EMMessage transfer = got(her, me, "[转账]", "action_contact_account", true, "price", "5.00", "send_name", "Uma", "Id", "3");
         EMMessage card = got(her, me, "[名片]", "action_contact_mingpian", true, "name", "Vic", "id", me, "headuri", "");
         EMMessage recall = got(her, me, "Uma撤回了一条消息", "message_recall", true);
@@ -55,6 +56,7 @@ public class RowsTest {
         assertEquals("ChatRowRedAck", row(chat, red).getClass().getSimpleName());
         assertEquals("大吉大利", ((TextView) row(chat, red).findViewById(R.id.tv_money_greeting)).getText().toString());
         assertEquals("ChatRowRedPacketReturnAck", row(chat, claimed).getClass().getSimpleName());
+        assertEquals("你领取了Uma的红包", ((TextView) row(chat, groupClaim).findViewById(R.id.ease_tv_money_msg)).getText().toString());
         assertEquals("ChatRowAccountAck", row(chat, transfer).getClass().getSimpleName());
         assertEquals("Uma转账给你", ((TextView) row(chat, transfer).findViewById(R.id.tv_transfer_tip)).getText().toString());
         assertEquals("ChatRowMingpianAck", row(chat, card).getClass().getSimpleName());

@@ -4,6 +4,7 @@ import static com.dorromex.lapu.contacts.Drive.names;
 import static com.dorromex.lapu.contacts.Drive.row;
 import static com.dorromex.lapu.contacts.Drive.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,9 @@ public class FriendsTest {
         assertEquals(2, list.getSelectedItemPosition()); // the header, then Bea, then 李雷
         sidebar.scrollTo("Z");
         assertEquals(3, list.getSelectedItemPosition());
+        list.performItemClick(null, 0, 0); // the header and the friend count are no friends: nothing opens
+        list.performItemClick(null, 4, 4);
+        assertNull(shadowOf(tab.getActivity()).getNextStartedActivity());
         list.performItemClick(null, 2, 2);
         Activity profile = app.next(tab.getActivity(), 0);
         assertEquals(li[3], profile.getIntent().getStringExtra("user_emchat_name"));

@@ -105,8 +105,12 @@ class Steps {
         app.click(one, R.id.submit_tv);
         AddAccountActivity add = app.nextOf(one, AddAccountActivity.class);
         app.type(add, R.id.et_mobile_num, mobile);
-        app.click(add, R.id.cb);
         String old = app.server.lastCode(mobile);
+        app.click(add, R.id.submit_tv); // the agreement isn't ticked yet: no code is sent
+        app.waitForToast("请阅读电子支付协议");
+        App.settle();
+        assertEquals(old, app.server.lastCode(mobile));
+        app.click(add, R.id.cb);
         app.click(add, R.id.submit_tv);
         AddAccountTowActivity two = app.nextOf(add, AddAccountTowActivity.class);
         assertTrue(!app.server.lastCode(mobile).equals(old));
