@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigDecimal;
 import java.util.List;
 
-/** Red packets and transfers in chat (issue 10), from the launcher. */
+/** Red packets and transfers in chat, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest extends Steps {
 

@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Wallet jobs (issue 9) from the launcher: Mine tab -> real name -> wallet. */
+/** Wallet jobs from the launcher: Mine tab -> real name -> wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends Steps {
 
