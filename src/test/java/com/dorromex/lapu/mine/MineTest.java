@@ -134,11 +134,11 @@ public class MineTest {
         app.idle(0);
     }
 
-    private static File picture(String name) throws Exception {
+    private static File picture(String name, int width, int height) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dir.mkdirs();
         File f = new File(dir, name);
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
         return f;
     }
 
@@ -180,7 +180,8 @@ public class MineTest {
 
     @Test
     public void avatarGenderRegionAndQrCode() throws Exception {
-        picture("face.jpg");
+        picture("face.jpg", 40, 30);
+        picture("face2.jpg", 60, 50);
         MainActivity main = app.register("13808000002", "secret82", "Bea");
         Activity info = open(mineTab(main), R.id.llMyInfo);
         Activity gallery = app.next2(info, R.id.ivHeader);
@@ -191,6 +192,11 @@ public class MineTest {
         assertEquals(AccountUtils.getUser().getUser_logo(), logo);
         HttpURLConnection c = (HttpURLConnection) new URL(logo).openConnection();
         assertEquals(200, c.getResponseCode()); // the uploaded picture is in the store
+        Activity again = app.next2(info, R.id.ivHeader); // a second avatar in the same visit
+        pick(again, "face2.jpg");
+        back(info, again);
+        app.waitUntil(() -> !logo.equals(AccountUtils.getUser().getUser_logo()), "second avatar not saved");
+        assertEquals(50, javax.imageio.ImageIO.read(new URL(AccountUtils.getUser().getUser_logo())).getWidth()); // the new picture, cut square
         app.click(info, R.id.layout_sex);
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_woman).performClick();
         app.waitUntil(() -> "女".equals(text(info, R.id.tv_sex)), "gender not saved");
@@ -199,6 +205,8 @@ public class MineTest {
         app.waitUntil(() -> "山东省临沂市".equals(AccountUtils.getUser().getUser_address()), "region not saved");
         assertEquals("2", me().getString("gender"));
         assertEquals("山东省临沂市", me().getString("user_address"));
+        resume(info);
+        assertEquals("山东省临沂市", text(info, R.id.tv_address));
         Activity qr = app.next2(info, R.id.layout_qcode);
         assertEquals("Bea", text(qr, R.id.tv_user_nickname));
     }
@@ -281,6 +289,9 @@ public class MineTest {
     public void cancelAccountAfterIdentityCheck() throws Exception {
         MainActivity main = app.register("13808000007", "secret87", "Gus");
         api("submitVerifyInfo", "token", AccountUtils.getUserToken(), "truename", "张三", "idcard", "11010119900101123X");
+        Activity real = open(mineTab(main), R.id.ll_1); // an ID ending in X is shown masked too
+        app.waitUntil(() -> "1101********123X".equals(text(real, R.id.et2)), "ID not masked");
+        real.finish();
         Activity safe = app.next2(settings(main), R.id.layout_safe);
         Activity detail = app.next2(app.next2(safe, R.id.ll_unresgister), R.id.tv_sure);
         app.type(detail, R.id.et_name, "张三");
@@ -399,7 +410,7 @@ public class MineTest {
 
     @Test
     public void stickerPackAddedAndBackgroundChanged() throws Exception {
-        picture("sky.jpg");
+        picture("sky.jpg", 40, 30);
         MainActivity main = app.register("13808000014", "secret814", "Ned");
         Fragment tab = oldMineTab(main);
         Activity store = open(tab, R.id.txt_expression);

@@ -76,7 +76,7 @@ class Steps {
         assertTrue(real instanceof RealMeActivity);
         app.waitUntil(() -> field(real, "truename") != null, "no saved real name"); // its answer refills the form
         app.type(real, R.id.et1, "张三");
-        app.type(real, R.id.et2, "11010119900101123" + mobile.charAt(10));
+        app.type(real, R.id.et2, "1101011990010112" + mobile.charAt(10) + "X");
         app.click(real, R.id.btn_1);
         app.waitForToast("认证成功");
         assertTrue(real.isFinishing());
@@ -101,6 +101,7 @@ class Steps {
         app.click(cards, R.id.tv_right);
         keys(String.valueOf(state().get("pay_pwd")));
         AddAccountOneActivity one = app.nextOf(cards, AddAccountOneActivity.class);
+        app.waitUntil(() -> ("1101********12" + mobile.charAt(10) + "X").equals(text(one, R.id.ed_account_num)), "ID not masked");
         app.type(one, R.id.edt_code, cardNo);
         app.click(one, R.id.submit_tv);
         AddAccountActivity add = app.nextOf(one, AddAccountActivity.class);

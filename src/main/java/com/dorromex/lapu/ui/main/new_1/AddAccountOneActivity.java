@@ -153,10 +153,10 @@ public class AddAccountOneActivity extends BaseActivity {
      * 身份证脱敏
      */
     public static String hideId(String id) {
-        // Any run of 18 digits keeps its first and last 4; the middle 10 become 8 asterisks.
-        // "110101199001011234" gives "1101********1234". A value with no 18-digit run, such as one
-        // ending in X, comes back unchanged.
-        String idNum = id.replaceAll("(\\d{4})\\d{10}(\\d{4})", "$1********$2");
+        // An 18-character run (17 digits, then a digit or the check letter X) keeps its first and
+        // last 4; the middle 10 become 8 asterisks. "110101199001011234" gives "1101********1234",
+        // "11010119900101123X" gives "1101********123X".
+        String idNum = id.replaceAll("(\\d{4})\\d{10}(\\d{3}[\\dXx])", "$1********$2");
         return idNum;
     }
 

@@ -126,12 +126,12 @@ public class RealMeActivity extends BaseActivity {
     }
 
     /**
-     * Keeps the first and last four digits of an 18-digit run and puts eight stars in place of the
-     * middle ten. For example, "110101199001011234" becomes "1101********1234". Text with no such
-     * run, such as an ID ending in a letter, comes back unchanged.
+     * Keeps the first and last four characters of an 18-character ID and puts eight stars in place
+     * of the middle ten. For example, "110101199001011234" becomes "1101********1234", and an ID
+     * ending in the check letter X, "11010119900101123X", becomes "1101********123X".
      */
     public static String hideId(String id) {
-        return id.replaceAll("(\\d{4})\\d{10}(\\d{4})", "$1********$2");
+        return id.replaceAll("(\\d{4})\\d{10}(\\d{3}[\\dXx])", "$1********$2");
     }
 
     private void getVerifyInfo() {

@@ -192,10 +192,9 @@ public class MyInfoActivity extends BaseActivity {
                                         try {
                                             JSONObject jsonObject = new JSONObject(response.body());
                                             if (jsonObject.getInt("status") == 1) {
-                                                // A fresh copy of the cached user is read here, so
-                                                // the loginBean field is not changed by an address
-                                                // edit.
-                                                LoginBean loginBean = AccountUtils.getUser();
+                                                // The field takes a fresh copy of the cached user,
+                                                // so onResume shows the new address.
+                                                loginBean = AccountUtils.getUser();
                                                 loginBean.setUser_address(province.getName() + city.getName());
                                                 AccountUtils.saveUserCache(loginBean);
                                             }
@@ -334,7 +333,7 @@ public class MyInfoActivity extends BaseActivity {
                     // its key sent to the server as user_logo.
                     progressDialog.show();
                     progressDialog.setTitle("正在上传...");
-                    OSSOperUtils.newInstance(this).putObjectMethod("photo/" + currentTime + ".jpg", imagePaths.get(0), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                    OSSOperUtils.newInstance(this).putObjectMethod("photo/" + currentTime + ".jpg", imagePaths.get(imagePaths.size() - 1), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                         @Override
                         public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                             progressDialog.dismiss();
@@ -355,7 +354,7 @@ public class MyInfoActivity extends BaseActivity {
                                             // chat avatar all use the thumbnail.
                                             if (response.body().status == 1) {
                                                 GlideUtils.headImage(ivHeader, response.body().data.getUser_logo_thumb());
-                                                LoginBean loginBean = AccountUtils.getUser();
+                                                loginBean = AccountUtils.getUser();
                                                 loginBean.setUser_logo(response.body().data.getUser_logo());
                                                 loginBean.setUser_logo_thumb(response.body().data.getUser_logo_thumb());
                                                 loginBean.setQr_code((response.body().data.getQr_code()));
@@ -371,7 +370,10 @@ public class MyInfoActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                            runOnUiThread(() -> progressDialog.dismiss());
+                            runOnUiThread(() -> {
+                                progressDialog.dismiss();
+                                ToastUtil.showToast("上传失败");
+                            });
                         }
                     });
                     break;
@@ -382,8 +384,9 @@ public class MyInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Text fields come from the loginBean field, which is replaced after InfoInputActivity
-        // returns. Gender comes from the cached user, which the sex dialog updates.
+        // Text fields and the avatar come from the loginBean field, which is replaced after
+        // InfoInputActivity returns and after an avatar or address change. Gender comes from the
+        // cached user, which the sex dialog updates.
         tv_qcode.setText(loginBean.getUser_name());
         GlideUtils.headImage(ivHeader, loginBean.getUser_logo_thumb());
         tv_name.setText(loginBean.getNickname());
