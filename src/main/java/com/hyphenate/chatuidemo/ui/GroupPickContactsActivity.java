@@ -111,6 +111,8 @@ public class GroupPickContactsActivity extends BaseActivity {
 			existMembers.addAll(group.getAdminList());
 
 			OwnerId = group.getOwner();
+			// Rows drawn before the group arrived show every checkbox; redraw them now.
+			if (contactAdapter != null) contactAdapter.notifyDataSetChanged();
 		}
 	};
 	private String groupId;
@@ -273,12 +275,14 @@ public class GroupPickContactsActivity extends BaseActivity {
 
 						// A row tap toggles the checkbox, mirrors it into the user's flag, and
 						// updates both selection lists. The contains checks keep each name and id
-						// unique, so remove() clears the single entry.
+						// unique, so remove() clears the single entry. A row whose checkbox is
+						// hidden (a user already in the group) can't be picked.
 						listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
 								final CheckBox checkBox = (CheckBox) view.findViewById(com.cxyzy.cet.R.id.checkbox);
+								if (checkBox.getVisibility() != View.VISIBLE) return;
 								checkBox.setChecked(!checkBox.isChecked());
 								alluserList.get(position).setIschecked(checkBox.isChecked());
 
@@ -607,7 +611,10 @@ public class GroupPickContactsActivity extends BaseActivity {
 				}
 				@Override
 				public void onError(int i, String s) {
-
+					runOnUiThread(() -> {
+						progressDialog.dismiss();
+						ToastUtil.showToast("创建群聊失败");
+					});
 				}
 			});
 
@@ -658,10 +665,11 @@ public class GroupPickContactsActivity extends BaseActivity {
 							}).setNegativeButton("取消", null).show();
 
 				} else if (type.equals("addMembersToGroup")) {
-					// Collects the picked users in list order, not pick order. Because
-					// checkeUserIdList holds no duplicates, each user is added at most once.
+					// Collects the picked users in list order, not pick order, from the whole
+					// list, so picks hidden by a search still count. Because checkeUserIdList
+					// holds no duplicates, each user is added at most once.
 					List<EaseUser> users = new ArrayList<EaseUser>();
-					for (EaseUser easeUser : alluserList) {
+					for (EaseUser easeUser : mOriginalValues != null ? mOriginalValues : alluserList) {
 						for (String user_id : checkeUserIdList) {
 							if (easeUser.getUser_id().equals(user_id)) {
 								easeUser.setUser_id(user_id);
@@ -737,7 +745,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 						checkBox.setVisibility(View.VISIBLE);
 					}
 				} else {
-					if (isCurrentAdmin(getItem(position).getUsername()) || isGropowner(getItem(position).getUsername())) {
+					if (group != null && (isCurrentAdmin(getItem(position).getUsername()) || isGropowner(getItem(position).getUsername()))) {
 						checkBox.setVisibility(View.INVISIBLE);
 					} else {
 						checkBox.setVisibility(View.VISIBLE);
@@ -840,9 +848,9 @@ public class GroupPickContactsActivity extends BaseActivity {
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void publishResults(CharSequence prefix, FilterResults results) {
-				// From here on alluserList is the filtered list, so row positions, click handlers
-				// and save() all index into or iterate over only the users matching the current
-				// search.
+				// From here on alluserList is the filtered list, so row positions and click
+				// handlers index into only the users matching the current search. save() reads
+				// the whole list kept in mOriginalValues.
 				alluserList = (List<EaseUser>) results.values;
 				for (int i = 0; i < alluserList.size(); i++) {
 					System.out.println(alluserList.get(i).getNickname());

@@ -32,6 +32,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorromex.lapu.App;
 import com.lzy.okgo.OkGo;
 import com.dorromex.lapu.R;
+import com.dorromex.lapu.base.BaseActivity;
 import com.dorromex.lapu.ui.main.MainActivity;
 import com.dorromex.lapu.ui.main.contact.GroupDetailActivity;
 import com.dorromex.lapu.ui.main.contact.MyContactListFragment;
@@ -110,8 +111,14 @@ public class GroupsTest {
         GridView grid = detail.findViewById(R.id.mGridView);
         grid.performItemClick(null, 3, 3); // the "+" cell after the three members
         Activity pick = app.next(detail, 0);
-        pickRows(pick, 2);
+        pickRows(pick, 0, 2); // row 0 is a member already: it can't be picked
+        ListView friends = pick.findViewById(R.id.list);
+        app.type(pick, R.id.et_seach, "Fr22"); // a search that hides the pick
+        app.waitUntil(() -> friends.getAdapter().getCount() == 1, "search not applied");
         slowClick(pick, R.id.tv_right);
+        List<EaseUser> added = shadowOf(pick).getResultIntent().getParcelableArrayListExtra("addmembers");
+        assertEquals(1, added.size());
+        assertEquals(ids.get(3), added.get(0).getUsername());
         result(detail, pick);
         app.waitUntil(() -> ((List<?>) app.server.groupState(em).get("members")).size() == 4, "not invited");
         assertSynced(em, ids.get(0), List.of(), ids.subList(1, 4));
@@ -190,7 +197,9 @@ public class GroupsTest {
         app.waitUntil(() -> app.server.groupState(copy) != null, "copy not registered");
         assertEquals("读书会", app.server.groupState(copy).get("name"));
         assertSynced(copy, ids.get(0), List.of(), ids.subList(1, 3));
-        manage.finish();
+        app.waitUntil(() -> !((BaseActivity) manage).progressDialog.isShowing(), "copy spinner stays");
+        app.click(manage, R.id.ll_back);
+        assertTrue(manage.isFinishing());
         assertEquals("解散该群", text(detail, R.id.btn_create));
         app.click(detail, R.id.btn_create);
         dialogButton(DialogInterface.BUTTON_POSITIVE);

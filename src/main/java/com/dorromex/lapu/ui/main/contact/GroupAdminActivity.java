@@ -100,6 +100,9 @@ public class GroupAdminActivity extends BaseActivity {
     public void onViewClicked(View view) {
         Intent intent;
         switch (view.getId()) {
+            case R.id.ll_back:
+                finish();
+                break;
             case R.id.tv_owner:
                 intent = new Intent(GroupAdminActivity.this, GroupMember2Activity.class);
                 intent.putExtra("groupId", groupId);
@@ -208,6 +211,10 @@ public class GroupAdminActivity extends BaseActivity {
 
                 @Override
                 public void onError(int i, String s) {
+                    runOnUiThread(() -> {
+                        progressDialog.dismiss();
+                        ToastUtil.showToast("复制群失败");
+                    });
                 }
             });
         } catch (Exception e) {
@@ -229,19 +236,22 @@ public class GroupAdminActivity extends BaseActivity {
         httpParams.put("copy_group_emchat_id", copyGroupId);
         httpParams.put("token", AccountUtils.getUserToken());
 
-        // Success posts event code 1 so that other screens can react to the change.
+        // Success posts event code 1 so that other screens can react to the change. Either answer
+        // closes the progress dialog.
         OkGo.<LazyResponse<Void>>post(UrlUtils.copyGroup)
                 .params(httpParams)
                 .execute(new JsonCallback<LazyResponse<Void>>() {
                     @Override
                     public void onSuccess(Response<LazyResponse<Void>> response) {
                         super.onSuccess(response);
+                        progressDialog.dismiss();
                         EventBusUtils.post(new EventBusUtils.EventMessage<Integer>(1));
                     }
 
                     @Override
                     public void onError(Response<LazyResponse<Void>> response) {
                         super.onError(response);
+                        progressDialog.dismiss();
                     }
                 });
 
