@@ -1,10 +1,13 @@
 package com.dorromex.lapu.rest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.dorromex.lapu.App;
 import com.dorromex.lapu.R;
@@ -23,6 +26,7 @@ import com.dorromex.lapu.ui.main.message.StrangerUserInfoActivity;
 import com.dorromex.lapu.ui.main.message.bean.FriendInfobean;
 import com.dorromex.lapu.ui.main.new_1.MutipleDeviceSwitchActivity;
 import com.dorromex.lapu.ui.main.new_1.redbag.GroupRedActivity;
+import com.dorromex.lapu.ui.main.register.RegisterActivity2;
 import com.dorromex.lapu.util.AccountUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroupOptions;
@@ -58,6 +62,12 @@ public class UnreachedScreensTest {
             Activity screen = app.start(i);
             app.idle(500);
             assertFalse(i.getComponent().getShortClassName(), screen.isFinishing());
+            if (screen instanceof LoginActivity) {
+                Activity register = app.next2(screen, R.id.btn_register);
+                assertTrue(register instanceof RegisterActivity2);
+                register.finish();
+            }
+            if (screen instanceof GroupRedActivity) assertEquals(2, ((ViewPager) screen.findViewById(R.id.viewpager)).getAdapter().getCount());
             screen.finish();
         }
         Activity feedback = app.start(intent(FeedBackActivity.class));

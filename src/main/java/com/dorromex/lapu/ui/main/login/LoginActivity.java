@@ -30,6 +30,7 @@ import com.dorromex.lapu.net.UrlUtils;
 import com.dorromex.lapu.ui.main.CollectEmoticonBean;
 import com.dorromex.lapu.ui.main.EmoticonBean;
 import com.dorromex.lapu.ui.main.MainActivity;
+import com.dorromex.lapu.ui.main.register.RegisterActivity2;
 import com.dorromex.lapu.util.AccountUtils;
 import com.dorromex.lapu.util.CollectEmojiconUtil;
 import com.dorromex.lapu.util.EventBusUtils;
@@ -194,6 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 getLogin();//登录
                 break;
             case R.id.btn_register://注册
+                startActivity(new Intent(this, RegisterActivity2.class));
                 overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
                 break;
             case R.id.tv_1://用户协议

@@ -56,6 +56,7 @@ public class GroupRedActivity extends BaseActivity {
         fragmentList.add(new GroupRedBagFragment());
         adapter = new MyViewPagerAdapter(getSupportFragmentManager());
         viewpager.setAdapter(adapter);
+        adapter.bind(fragmentList, titeList);
         // Tabs are built from the adapter's pages, so this must follow setAdapter.
         tabLayout.setupWithViewPager(viewpager);
 
