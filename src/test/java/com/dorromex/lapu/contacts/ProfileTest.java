@@ -187,6 +187,7 @@ public class ProfileTest {
         if (!gallery.isFinishing()) clickText(gallery.getWindow().getDecorView(), "完成");
         d.back(complaint, gallery);
         app.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing), "upload did not finish");
+        App.settle(); // the upload thread records the key just after closing the dialog
         app.click(complaint, R.id.ll_send);
         app.waitUntil(complaint::isFinishing, "report not sent");
         List<String> reports = app.server.reports();
