@@ -10,8 +10,8 @@ import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
-import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.dorromex.lapu.net.UrlUtils;
@@ -25,13 +25,14 @@ import java.util.List;
  * 上传成功后只把对象名交给服务器。
  * 存储地址是一个设置："<OSS 地址>/<bucket>/"，取 SharedPreferences "server" 的 "oss"，否则取 ENDPOINT。
  * 对象按路径方式访问，即 PUT <OSS 地址>/<bucket>/<对象名>。
+ * 应用里不放存储的 AccessKey：每次上传用服务器在 STS_SERVER 签发的临时凭证。
  */
 public class OSSOperUtils {
 
     /** 默认的存储地址：服务器根地址下的 oss/ */
     public static String ENDPOINT = UrlUtils.ROOT_BASE_ONLINE + "oss/";
-    public static String ACCESS_KEY_ID = "lapu";
-    public static String ACCESS_KEY_SECRET = "lapu";
+    /** 签发临时凭证（STS）的服务器地址 */
+    public static String STS_SERVER = UrlUtils.ROOT_BASE_ONLINE + "sts";
 
     private final OSS oss;
     private final String bucket;
@@ -56,7 +57,7 @@ public class OSSOperUtils {
         conf.setMaxErrorRetry(1);
         conf.setPathStyleAccessEnable(true);
         conf.setCustomCnameExcludeList(new ArrayList<>(Collections.singletonList(uri.getHost())));
-        OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(ACCESS_KEY_ID, ACCESS_KEY_SECRET);
+        OSSCredentialProvider credentialProvider = new OSSAuthCredentialsProvider(STS_SERVER);
         oss = new OSSClient(context, endpoint, credentialProvider, conf);
     }
 
