@@ -416,10 +416,12 @@ public class GroupPickContactsActivity extends BaseActivity {
 									public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 										contactAdapter.getFilter().filter(etSeatch.getText().toString());
 										// In removal mode, any edit to the search text drops every
-										// pick made so far. The per-user checked flags are not
-										// cleared here.
+										// pick made so far, and unticks the boxes to match.
 										checkeUserChatnamList.clear();
 										checkeUserIdList.clear();
+										for (EaseUser user : mOriginalValues != null ? mOriginalValues : alluserList) {
+											user.setIschecked(false);
+										}
 
 
 									}
@@ -529,7 +531,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 	/**
 	 * Registers the newly created group with the backend using the picked user ids, comma-joined.
 	 * On status 1 it opens the group chat with the returned "data" as "count", sends the invite
-	 * system message, and then finishes.
+	 * system message, and then finishes; on another status the chat group is destroyed.
 	 */
 	public void creatGroup(final String groupId) {
 		HttpParams httpParams = new HttpParams();
@@ -548,6 +550,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 		OkGoRequest.post(UrlUtils.post_update, this, httpParams, new StringCallback() {
 			@Override
 			public void onSuccess(Response<String> response) {
+				progressDialog.dismiss();
 				try {
 					JSONObject object = new JSONObject(response.body());
 					int status = object.optInt("status");
@@ -561,12 +564,28 @@ public class GroupPickContactsActivity extends BaseActivity {
 						startActivityForResult(intent, 0);
 						GroupSystemSender.sendGroupInviteSystemInfo(checkeUserChatnamList, groupId, checkeUserIdList);
 						finish();
+					} else {
+						// The backend refused the group, so the chat group made for it goes too.
+						new Thread(() -> {
+							try {
+								EMClient.getInstance().groupManager().destroyGroup(groupId);
+							} catch (HyphenateException e) {
+								e.printStackTrace();
+							}
+						}).start();
 					}
 					ToastUtils.showShort(info);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
+			}
+
+			@Override
+			public void onError(Response<String> response) {
+				super.onError(response);
+				progressDialog.dismiss();
+				ToastUtils.showShort("网络错误");
 			}
 		});
 	}
