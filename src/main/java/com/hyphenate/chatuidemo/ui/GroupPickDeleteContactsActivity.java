@@ -112,10 +112,12 @@ public class GroupPickDeleteContactsActivity extends BaseActivity {
 			if (!FastClickUtil.isFastDoubleClick()){
 				ArrayList<String> selectMembers = new ArrayList<String>();
 				isSelect = false;
-				for(int j = 0; j < alluserList.size(); j++) {
-					if(alluserList.get(j).ischecked()) {
+				// Reads the whole list, so picks hidden by a search still count.
+				List<EaseUser> all = mOriginalValues != null ? mOriginalValues : alluserList;
+				for(int j = 0; j < all.size(); j++) {
+					if(all.get(j).ischecked()) {
 						isSelect = true;
-						selectMembers.add(alluserList.get(j).getUsername());
+						selectMembers.add(all.get(j).getUsername());
 					}
 				}
 				if (!isSelect){

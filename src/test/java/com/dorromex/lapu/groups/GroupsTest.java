@@ -130,6 +130,8 @@ public class GroupsTest {
         int row = -1;
         for (int i = 0; i < 3; i++) if (((EaseUser) list.getAdapter().getItem(i)).getUsername().equals(ids.get(1))) row = i;
         list.performItemClick(null, row, row);
+        app.type(remove, R.id.et_seach, ((EaseUser) list.getAdapter().getItem(row == 0 ? 1 : 0)).getNickname()); // hides the pick
+        app.waitUntil(() -> list.getAdapter().getCount() == 1, "search not applied");
         slowClick(remove, R.id.tv_right);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         result(detail, remove);
